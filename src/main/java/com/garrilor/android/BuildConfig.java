@@ -1,0 +1,5 @@
+package com.garrilor.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,251 @@
+package com.garrilor.android.activity.found;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.garrilor.android.R;
+import com.garrilor.android.activity.ForumPostActivity;
+import com.garrilor.android.adapter.DigestAdapter;
+import com.garrilor.android.base.BaseApplication;
+import com.garrilor.android.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.garrilor.android.utils.ActivityUtil;
+import com.garrilor.android.utils.PropertiesUtil;
+import com.garrilor.android.utils.SharedPreferencesUtil;
+import com.garrilor.android.utils.StringUtils;
+import com.garrilor.android.view.XListView1;
+import com.garrilor.android.vo.LastThreadVO;
+import com.garrilor.android.vo.Model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LasterHeatsThreadFragment extends Fragment implements XListView1.IXListViewListener {
+	private XListView1 xListView = null;
+	private View viewFragment;
+	private int pageno = 1;
+	private boolean isFirst = true;
+	private String get_heats_thread = PropertiesUtil.getServerAddress()
+			+ "found.action?action=getLastThread&type=heats&pageno=";
+	private List<LastThreadVO> list_digest;
+	private HttpUtils httpUtils;
+	private DigestAdapter digestAdapter;
+	private int currentIndex = 0;
+	private SweetAlertDialog sweetDialog;
+	String fid;
+	private SharedPreferencesUtil preferencesUtil;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		viewFragment = inflater.inflate(R.layout.found_digest_layout, null);
+		preferencesUtil = new SharedPreferencesUtil(getActivity());
+		initViews();
+		return viewFragment;
+	}
+
+	private void initViews() {
+		xListView = (XListView1) viewFragment
+				.findViewById(R.id.found_digest_listview);
+		xListView.setXListViewListener(this);
+		xListView.setPullLoadEnable(true);
+		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				String from = list_digest.get(position - 1).getForumname();
+				System.out.println(from+"1111111");
+				if (from.equals("托福")){
+					fid = "2";
+				}
+				if (from.equals("雅思")){
+					fid = "36";
+				}
+				if (from.equals("ACT")){
+					fid = "37";
+				}
+				if (from.equals("SAT")){
+					fid = "38";
+				}
+				if (from.equals("GRE")){
+					fid = "39";
+				}
+				if (from.equals("GMAT")){
+					fid = "40";
+				}
+				if (from.equals("美国留学")){
+					fid = "42";
+				}
+				if (from.equals("加拿大留学")){
+					fid = "43";
+				}
+				if (from.equals("英澳留学")){
+					fid = "44";
+				}
+				if (from.equals("欧亚留学")){
+					fid = "45";
+				}
+				if (from.equals("家长汇")){
+					fid = "51";
+				}
+				if (from.equals("学生汇")){
+					fid = "52";
+				}
+				if (from.equals("闲聊吧")){
+					fid = "84";
+				}
+				if (from.equals("帮委会")){
+					fid = "56";
+				}
+				
+				System.out.println(fid+"-----------2---------------");
+				
+				String tid = list_digest.get(position - 1).getTid();
+				Intent intent1 = new Intent();
+				intent1.putExtra("tid", tid);
+				intent1.putExtra("fid", fid);
+				intent1.putExtra("uid",preferencesUtil.get("uid"));
+				intent1.putExtra("page", pageno++);
+				intent1.putExtra("title", list_digest.get(position - 1).getForumname());
+				intent1.setClass(getActivity(), ForumPostActivity.class);
+				startActivity(intent1);
+			}
+		});
+		getThreadData();
+	}
+
+	Handler handler = new Handler() {
+
+	};
+
+	@Override
+	public void onRefresh() {
+		handler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				pageno = 1;
+				list_digest = new ArrayList<LastThreadVO>();
+				if (ActivityUtil.isNetworkAvailable(getActivity())) {
+					httpUtils.send(HttpRequest.HttpMethod.GET,
+							get_heats_thread +pageno + "&versionCode="+BaseApplication.getAppVersionName(), callBackDigest);
+					onLoad();
+					isFirst = true;
+				} else {
+					Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		}, 2000);
+	}
+
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				pageno = pageno + 1;
+				Log.d("ddd", pageno + "----");
+				if (ActivityUtil.isNetworkAvailable(getActivity())) {
+					httpUtils.send(HttpRequest.HttpMethod.GET,
+							get_heats_thread + pageno + "&versionCode="+BaseApplication.getAppVersionName(), callBackDigest);
+					isFirst = false;
+					onLoad();
+				} else {
+					Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		}, 2000);
+
+	}
+
+	private void getThreadData() {
+		httpUtils = new HttpUtils();
+		if (ActivityUtil.isNetworkAvailable(getActivity())) {
+				httpUtils.send(HttpRequest.HttpMethod.GET,
+						get_heats_thread +pageno + "&versionCode="+BaseApplication.getAppVersionName(), callBackDigest);
+		} else {
+			Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	RequestCallBack callBackDigest = new RequestCallBack() {
+
+		@Override
+		public void onStart() {
+			sweetDialog = new SweetAlertDialog(getActivity(),
+					SweetAlertDialog.PROGRESS_TYPE);
+			sweetDialog.setTitleText("加载中...");
+			sweetDialog.show();
+			sweetDialog.setCancelable(true);
+			sweetDialog.getProgressHelper().setBarColor(
+					getResources().getColor(R.color.blue_btn_bg_color));
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo responseInfo) {
+			sweetDialog.dismiss();
+			String result = (String) responseInfo.result;
+			Gson gson = new Gson();
+			Model model = gson.fromJson(result, new TypeToken<Model>() {
+			}.getType());
+			if (model==null){
+				Toast.makeText(getActivity(), getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
+			}else if (model.getStatus().equals("9000")) {
+				if (!isFirst) {
+					Log.d("ddd", "loadmore....." + get_heats_thread);
+					List<LastThreadVO> list = gson.fromJson(model.getResult(),
+							new TypeToken<List<LastThreadVO>>() {
+							}.getType());
+					list_digest.addAll(list);
+					digestAdapter.setList(list_digest);
+					digestAdapter.notifyDataSetChanged();
+				} else {
+					Log.d("ddd", "diyici.....");
+					list_digest = gson.fromJson(model.getResult(),
+							new TypeToken<List<LastThreadVO>>() {
+							}.getType());
+					digestAdapter = new DigestAdapter(list_digest,getActivity());
+					SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(digestAdapter);
+					swingBottomInAnimationAdapter.setListView(xListView);
+					xListView.setAdapter(swingBottomInAnimationAdapter);
+				}
+			} else {
+				Toast.makeText(getActivity(), "没有更多数据...", Toast.LENGTH_SHORT)
+						.show();
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			sweetDialog.dismiss();
+			Toast.makeText(getActivity(), getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
+		}
+
+	};
+
+	private void onLoad() {
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		xListView.setRefreshTime(StringUtils.getCurrentDate());
+	}
+}

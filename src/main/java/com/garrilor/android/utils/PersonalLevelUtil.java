@@ -1,0 +1,5 @@
+package com.garrilor.android.utils;
+
+public class PersonalLevelUtil {
+
+}

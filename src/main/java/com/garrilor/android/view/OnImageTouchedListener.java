@@ -1,0 +1,7 @@
+package com.garrilor.android.view;
+
+public interface OnImageTouchedListener {
+	
+	void onImageTouched();
+
+}
