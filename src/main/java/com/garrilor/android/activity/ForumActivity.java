@@ -46,7 +46,7 @@ import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.view.MultiStateView;
-import com.garrilor.android.vo.BannerVONew;
+import com.garrilor.android.vo.BannerVO;
 import com.garrilor.android.vo.ForumVO;
 import com.garrilor.android.vo.Model;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -147,12 +147,12 @@ public class ForumActivity extends BaseActivity {
 			if (model.getStatus().equals("9000")) {
 
 				list = gson.fromJson(model.getResult(),
-						new TypeToken<List<BannerVONew>>() {
+						new TypeToken<List<BannerVO>>() {
 						}.getType());
 
 			}
 			imageUrls = new ArrayList<String>();
-			for (BannerVONew banner : list) {
+			for (BannerVO banner : list) {
 				imageUrls.add(banner.getImageurl());
 			}
 			imageViews = new ArrayList<ImageView>();
@@ -168,7 +168,7 @@ public class ForumActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 
-						BannerVONew bannerVo = list.get(currentItem);
+						BannerVO bannerVo = list.get(currentItem);
 						if (bannerVo.getType().equals("url")) {
 							Intent intent = new Intent(ForumActivity.this,
 									WebViewActivity.class);
@@ -253,7 +253,7 @@ public class ForumActivity extends BaseActivity {
 	private int currentItem  = 0;
 	boolean nowAction = false;
 	private List<View> dots;
-	private List<BannerVONew> list;
+	private List<BannerVO> list;
 	@SuppressLint({ "HandlerLeak", "HandlerLeak" })
 	private Handler handlerB = new Handler() {
 		@Override

@@ -71,13 +71,10 @@ import com.garrilor.android.view.RoundedImageView;
 import com.garrilor.android.vo.Content;
 import com.garrilor.android.vo.Model;
 import com.garrilor.android.vo.PollOptionVO;
-import com.garrilor.android.vo.PollPostModel;
 import com.garrilor.android.vo.PollVO;
 import com.garrilor.android.vo.PostModel;
 import com.garrilor.android.vo.ReplyVO;
-import com.garrilor.android.vo.ResultModel;
 import com.garrilor.android.vo.Topic;
-import com.garrilor.android.vo.TopicPoll;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -201,7 +198,7 @@ public class ForumPostActivity extends BaseActivity
 
 	private String poll_id;
 
-	private PollPostModel postModel1;
+	private PostModel postModel1;
 
 	private CustomListView reply_post_listview;
 
@@ -826,17 +823,17 @@ public class ForumPostActivity extends BaseActivity
 											{
 												String json_result = (String) response.result;
 												Gson gson = new Gson();
-												ResultModel postModel = gson
+												Model postModel = gson
 														.fromJson(
 																json_result,
-																new TypeToken<ResultModel>()
+																new TypeToken<Model>()
 																{
 																}.getType());
 												postModel1 = gson
 														.fromJson(
 																postModel
 																		.getResult(),
-																new TypeToken<PollPostModel>()
+																new TypeToken<PostModel>()
 																{
 																}.getType());
 
@@ -926,10 +923,10 @@ public class ForumPostActivity extends BaseActivity
 												System.out.println("refresh.........current page=====" + page);
 												String json_result = (String) response.result;
 												Gson gson = new Gson();
-												ResultModel model = gson
+												Model model = gson
 														.fromJson(
 																json_result,
-																new TypeToken<ResultModel>()
+																new TypeToken<Model>()
 																{
 																}.getType());
 
@@ -1028,10 +1025,10 @@ public class ForumPostActivity extends BaseActivity
 										{
 											String json_result = (String) response.result;
 											Gson gson = new Gson();
-											ResultModel postModel = gson
+											Model postModel = gson
 													.fromJson(
 															json_result,
-															new TypeToken<ResultModel>()
+															new TypeToken<Model>()
 															{
 															}.getType());
 											if (postModel
@@ -1135,10 +1132,10 @@ public class ForumPostActivity extends BaseActivity
 							{
 								String json_result = (String) response.result;
 								Gson gson = new Gson();
-								ResultModel postModel = gson
+								Model postModel = gson
 										.fromJson(
 												json_result,
-												new TypeToken<ResultModel>()
+												new TypeToken<Model>()
 												{
 												}.getType());
 								PostModel post = gson
@@ -1639,10 +1636,10 @@ public class ForumPostActivity extends BaseActivity
 							{
 								String json_result = (String) response.result;
 								Gson gson = new Gson();
-								ResultModel postModel = gson
+								Model postModel = gson
 										.fromJson(
 												json_result,
-												new TypeToken<ResultModel>()
+												new TypeToken<Model>()
 												{
 												}.getType());
 
@@ -1714,10 +1711,10 @@ public class ForumPostActivity extends BaseActivity
 							{
 								String json_result = (String) response.result;
 								Gson gson = new Gson();
-								ResultModel postModel = gson
+								Model postModel = gson
 										.fromJson(
 												json_result,
-												new TypeToken<ResultModel>()
+												new TypeToken<Model>()
 												{
 												}.getType());
 
@@ -1777,10 +1774,10 @@ public class ForumPostActivity extends BaseActivity
 							{
 								String json_result = (String) response.result;
 								Gson gson = new Gson();
-								ResultModel postModel = gson
+								Model postModel = gson
 										.fromJson(
 												json_result,
-												new TypeToken<ResultModel>()
+												new TypeToken<Model>()
 												{
 												}.getType());
 
@@ -2199,7 +2196,7 @@ public class ForumPostActivity extends BaseActivity
 		}.getType());
 
 		postModel1 = gson.fromJson(model.getResult(),
-				new TypeToken<PollPostModel>()
+				new TypeToken<PostModel>()
 				{
 				}.getType());
 
@@ -2257,7 +2254,7 @@ public class ForumPostActivity extends BaseActivity
 		list_reply = postModel1.getList();
 		listAdapter.setDataSource(list_reply);
 		reply_post_listview.setAdapter(listAdapter);
-		TopicPoll topicPoll = postModel1.getTopic();
+		Topic topicPoll = postModel1.getTopic();
 		PollVO pollVO = topicPoll.getPollVO();
 		if (pollVO.getExpiration().equals("0"))
 		{

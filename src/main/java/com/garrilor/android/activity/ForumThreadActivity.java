@@ -44,7 +44,7 @@ import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.view.XListView1;
-import com.garrilor.android.vo.MemberVO;
+import com.garrilor.android.vo.MemberInfo;
 import com.garrilor.android.vo.Model;
 import com.garrilor.android.vo.ThreadVONew;
 import com.umeng.analytics.MobclickAgent;
@@ -958,7 +958,7 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 				Toast.makeText(ForumThreadActivity.this, getResources().getString(R.string.http_response_error),Toast.LENGTH_SHORT).show();
 			} else {
 				if (mm.getStatus().equals("9000")) {
-					MemberVO member = gson.fromJson(mm.getResult(),new TypeToken<MemberVO>() {
+					MemberInfo member = gson.fromJson(mm.getResult(),new TypeToken<MemberInfo>() {
 					}.getType());
 					String group_check = member.getLevel();
 

@@ -40,9 +40,9 @@ import com.garrilor.android.utils.CircleImageView;
 import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
-import com.garrilor.android.vo.MemberVO;
+import com.garrilor.android.vo.MemberInfo;
 import com.garrilor.android.vo.Model;
-import com.garrilor.android.vo.PersonalThreadVO;
+import com.garrilor.android.vo.LastThreadVO;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -60,7 +60,7 @@ public class FriendInfoActivity extends BaseActivity {
 	CircleImageView friend_image;
 	private boolean isFirst = true;
 	private boolean bb = true;
-	private List<PersonalThreadVO> mlist;
+	private List<LastThreadVO> mlist;
 	private PersonalFriendThreadAdapter personalThreadAdapter;
 	private SsoHandler mSsoHandler;
 	private SweetAlertDialog  sweetDialog;
@@ -240,8 +240,8 @@ public class FriendInfoActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (model.getStatus().equals("9000")) {
-					MemberVO memberVO = gson.fromJson(model.getResult(),
-							new TypeToken<MemberVO>() {
+					MemberInfo memberVO = gson.fromJson(model.getResult(),
+							new TypeToken<MemberInfo>() {
 							}.getType());
 					username = memberVO.getName();
 					String userlevel = memberVO.getLevel();
@@ -291,7 +291,7 @@ public class FriendInfoActivity extends BaseActivity {
 							if (isFirst) {
 								friend_listView.addHeaderView(top_view);
 								mlist = gson.fromJson(model.getResult(),
-										new TypeToken<List<PersonalThreadVO>>() {
+										new TypeToken<List<LastThreadVO>>() {
 										}.getType());
 								personalThreadAdapter = new PersonalFriendThreadAdapter(
 										mlist, FriendInfoActivity.this, username, icon);
@@ -301,9 +301,9 @@ public class FriendInfoActivity extends BaseActivity {
 								friend_listView
 										.setAdapter(swingBottomInAnimationAdapter);
 							} else {
-								List<PersonalThreadVO> list = gson.fromJson(
+								List<LastThreadVO> list = gson.fromJson(
 										model.getResult(),
-										new TypeToken<List<PersonalThreadVO>>() {
+										new TypeToken<List<LastThreadVO>>() {
 										}.getType());
 								mlist.addAll(list);
 								personalThreadAdapter.setList(mlist);
@@ -316,7 +316,7 @@ public class FriendInfoActivity extends BaseActivity {
 								imageView.setImageResource(R.drawable.friend_meiyoutiezi);
 								friend_listView.addHeaderView(top_view);
 								friend_meiyoutiezi.setVisibility(View.VISIBLE);
-								mlist = new ArrayList<PersonalThreadVO>();
+								mlist = new ArrayList<LastThreadVO>();
 								personalThreadAdapter = new PersonalFriendThreadAdapter(
 										mlist, FriendInfoActivity.this,username,icon);
 								SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(

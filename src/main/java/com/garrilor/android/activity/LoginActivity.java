@@ -39,7 +39,7 @@ import com.garrilor.android.utils.Md5;
 import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
-import com.garrilor.android.vo.AuthorInfoNew;
+import com.garrilor.android.vo.AuthorInfo;
 import com.garrilor.android.vo.Model;
 import com.garrilor.android.vo.SocialVO;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity {
 				Toast.makeText(LoginActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 			} else if (model.getStatus().equals("9000")) {
 
-				AuthorInfoNew authorInfo = gson.fromJson(model.getResult(), new TypeToken<AuthorInfoNew>() {
+				AuthorInfo authorInfo = gson.fromJson(model.getResult(), new TypeToken<AuthorInfo>() {
 				}.getType());
 				System.out.println(authorInfo);
 				// 判断状态
@@ -601,7 +601,7 @@ public class LoginActivity extends BaseActivity {
 				intent.putExtra("socialinfo", vo);
 				startActivity(intent);
 			} else { // 立即约用户
-				AuthorInfoNew authorInfo = gson.fromJson(model.getResult(), new TypeToken<AuthorInfoNew>() {
+				AuthorInfo authorInfo = gson.fromJson(model.getResult(), new TypeToken<AuthorInfo>() {
 				}.getType());
 				// 判断状态
 				if (authorInfo.getGroup() != null && authorInfo.getGroup().equals("禁止访问")) {

@@ -49,7 +49,7 @@ import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.view.MultiStateView;
 import com.garrilor.android.view.RoundedImageView;
-import com.garrilor.android.vo.BannerVONew;
+import com.garrilor.android.vo.BannerVO;
 import com.garrilor.android.vo.IndexVO;
 import com.garrilor.android.vo.Model;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -73,7 +73,7 @@ public class NewsActivity extends BaseActivity {
 	private MyAdapter pageAdapter;
 	boolean nowAction = false;// 判断ViewPager是否正在被拖动
 	private List<ImageView> imageViews;// 滑动的图片集合
-	private List<BannerVONew> list;
+	private List<BannerVO> list;
 	private List<String> imageUrls;// 图片的URL
 	private List<View> dots; // 图片指示点
 	private boolean canMove = true;
@@ -480,7 +480,7 @@ public class NewsActivity extends BaseActivity {
 
 					imageUrls = new ArrayList<String>();
 					list = indexvo.getBannerVO();
-					for (BannerVONew vo : list) {
+					for (BannerVO vo : list) {
 						imageUrls.add(vo.getImageurl());
 					}
 
@@ -497,7 +497,7 @@ public class NewsActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(View v) {
-								BannerVONew vo = list.get(currentItem);
+								BannerVO vo = list.get(currentItem);
 								if(vo!=null){
 									if(vo.getType().equals("url")){
 										Intent inte = new Intent(NewsActivity.this,WebViewActivity.class);

@@ -61,7 +61,7 @@ import com.garrilor.android.utils.ImageTools;
 import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
-import com.garrilor.android.vo.MemberVONew;
+import com.garrilor.android.vo.MemberInfo;
 import com.garrilor.android.vo.Model;
 import com.garrilor.android.vo.MyMessageVO;
 import com.garrilor.android.vo.NoticeMessage;
@@ -91,7 +91,7 @@ public class PersonalActivity extends BaseActivity {
 	static PackageManager pm;
 	static String versionName = "";
 	
-	MemberVONew memberVO;
+	MemberInfo memberVO;
 	String name;
 	String level;
 	String icon;
@@ -677,7 +677,7 @@ public class PersonalActivity extends BaseActivity {
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			memberVO = new MemberVONew();
+			memberVO = new MemberInfo();
 			String result = responseInfo.result;
 			//将查到的个人信息缓存两天
 			aCache.put("member",result,1*60*60*48);
@@ -685,7 +685,7 @@ public class PersonalActivity extends BaseActivity {
 		}
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			memberVO = new MemberVONew();
+			memberVO = new MemberInfo();
 			String result = aCache.getAsString("member");
 			initPersonalInfo(result);
 		}
@@ -697,7 +697,7 @@ public class PersonalActivity extends BaseActivity {
 		Model model = gson.fromJson(result,new TypeToken<Model>() {}.getType());
 		if (model != null) {
 			if (model.getStatus().equals("9000")) {
-				MemberVONew memberVO = gson.fromJson(model.getResult(),new TypeToken<MemberVONew>() {}.getType());
+				MemberInfo memberVO = gson.fromJson(model.getResult(),new TypeToken<MemberInfo>() {}.getType());
 				uid1 = memberVO.getUid();
 				name = memberVO.getName();
 				level = memberVO.getLevel();

@@ -39,7 +39,6 @@ import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.vo.HotTopic;
 import com.garrilor.android.vo.IndexVO;
 import com.garrilor.android.vo.Model;
-import com.garrilor.android.vo.SchoolyCyclopedia;
 import com.garrilor.android.vo.TodayNews;
 
 import java.util.ArrayList;
@@ -617,7 +616,7 @@ public class SerachNewsActivity extends Activity {
 	}
 
 	public static void parseJson2(String mJson) {
-		List<SchoolyCyclopedia> mlist = new ArrayList<SchoolyCyclopedia>();
+		List<TodayNews> mlist = new ArrayList<TodayNews>();
 		try {
 			JSONArray mArray = new JSONArray(mJson);
 			for (int i = 0; i < mArray.length(); i++) {
@@ -629,7 +628,7 @@ public class SerachNewsActivity extends Activity {
 				String idtype = object.getString("idtype");
 				String id = object.getString("id");
 				double similarity = object.getDouble("similarity");
-				SchoolyCyclopedia news = new SchoolyCyclopedia(aid, title,
+				TodayNews news = new TodayNews(aid, title,
 						from, date, idtype, similarity, id);
 				mlist.add(news);
 			}

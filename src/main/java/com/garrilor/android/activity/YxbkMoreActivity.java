@@ -32,7 +32,7 @@ import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.view.XListView1;
 import com.garrilor.android.vo.Model;
-import com.garrilor.android.vo.SchoolyCyclopedia;
+import com.garrilor.android.vo.TodayNews;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,14 @@ public class YxbkMoreActivity extends BaseActivity implements
 	private static XListView1 listView_yxbk_more;
 	// 院校百科列表适配器
 	static SchoolyAdapter adapteryxbkmore;
-	static List<SchoolyCyclopedia> mlist;
+	static List<TodayNews> mlist;
 	private static Context mCon;
 	HttpUtils httputils;
 
 	private int pageno = 0;
 	private boolean isFirst = true;
 
-	static SchoolyCyclopedia news;
+	static TodayNews news;
 
 	private SweetAlertDialog sweetDialog;
 
@@ -81,8 +81,8 @@ public class YxbkMoreActivity extends BaseActivity implements
 		Gson gson = new Gson();
 		if (!isFirst) {// 加载更多时执行
 			// 解析
-			List<SchoolyCyclopedia> mlist2 = gson.fromJson(string,
-					new TypeToken<List<SchoolyCyclopedia>>() {
+			List<TodayNews> mlist2 = gson.fromJson(string,
+					new TypeToken<List<TodayNews>>() {
 					}.getType());
 			mlist.addAll(mlist2);
 			adapteryxbkmore.setList(mlist);
@@ -90,7 +90,7 @@ public class YxbkMoreActivity extends BaseActivity implements
 		} else {// 初始化和刷新时执行的
 			// 解析
 			mlist = gson.fromJson(string,
-					new TypeToken<List<SchoolyCyclopedia>>() {
+					new TypeToken<List<TodayNews>>() {
 					}.getType());
 			adapteryxbkmore = new SchoolyAdapter(mCon, mlist);
 			listView_yxbk_more.setAdapter(adapteryxbkmore);
@@ -193,7 +193,7 @@ public class YxbkMoreActivity extends BaseActivity implements
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mlist = new ArrayList<SchoolyCyclopedia>();
+				mlist = new ArrayList<TodayNews>();
 				pageno = 1;
 				httputils.send(HttpRequest.HttpMethod.GET, get_today_more1
 						+ preferencesUtil.get("uid") + "&versionCode="

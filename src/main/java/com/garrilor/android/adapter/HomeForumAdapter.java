@@ -13,19 +13,19 @@ import com.garrilor.android.R;
 import com.garrilor.android.base.BaseApplication;
 import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.view.RoundedImageView;
-import com.garrilor.android.vo.ForumInfoVO;
+import com.garrilor.android.vo.ForumVO;
 
 import java.util.List;
 
 public class HomeForumAdapter extends BaseAdapter {
     private Context context;
-    private List<ForumInfoVO> list;
+    private List<ForumVO> list;
 
-    public void setList(List<ForumInfoVO> list) {
+    public void setList(List<ForumVO> list) {
         this.list=list;
     }
 
-    public HomeForumAdapter(Context context, List<ForumInfoVO> list){
+    public HomeForumAdapter(Context context, List<ForumVO> list){
         super();
         this.context=context;
         this.list=list;

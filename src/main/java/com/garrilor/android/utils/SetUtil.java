@@ -1,6 +1,6 @@
 package com.garrilor.android.utils;
 
-import com.garrilor.android.vo.MySet;
+import com.garrilor.android.vo.Ziliao;
 
 import java.util.ArrayList;
 
@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 public class SetUtil {
 	
-	private static ArrayList<MySet> list;
+	private static ArrayList<Ziliao> list;
 	
-	public static ArrayList<MySet> getAll(){
+	public static ArrayList<Ziliao> getAll(){
 		
-		list = new ArrayList<MySet>();
+		list = new ArrayList<Ziliao>();
 
-		MySet b2 = new MySet("清除缓存","1.3M");
+		Ziliao b2 = new Ziliao("清除缓存","1.3M");
 		
 		list.add(b2);
 		

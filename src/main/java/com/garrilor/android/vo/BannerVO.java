@@ -11,6 +11,10 @@ public class BannerVO {
 	private String imageurl;
 	// 广告来源
 	private String comefrom;
+	// 广告类型
+	private String type;
+	// 链接地址
+	private String url;
 
 	public String getId() {
 		return id;
@@ -50,6 +54,14 @@ public class BannerVO {
 
 	public void setComefrom(String comefrom) {
 		this.comefrom = comefrom;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 
 	public BannerVO(String id, String tid, String fid, String imageurl,

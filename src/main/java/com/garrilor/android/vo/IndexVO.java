@@ -3,15 +3,15 @@ package com.garrilor.android.vo;
 import java.util.List;
 
 public class IndexVO  {
-	private List<BannerVONew> bannerVO;
+	private List<BannerVO> bannerVO;
 	private PeronalVO authorVO;
 	private List<TodayNews> todayNews;
 	private List<HotTopic> hotTopic;
-	private List<SchoolyCyclopedia> schoolyCyclopedia;
-	public List<BannerVONew> getBannerVO() {
+	private List<TodayNews> schoolyCyclopedia;
+	public List<BannerVO> getBannerVO() {
 		return bannerVO;
 	}
-	public void setBannerVO(List<BannerVONew> bannerVO) {
+	public void setBannerVO(List<BannerVO> bannerVO) {
 		this.bannerVO = bannerVO;
 	}
 	public PeronalVO getAuthorVO() {
@@ -32,10 +32,10 @@ public class IndexVO  {
 	public void setHotTopic(List<HotTopic> hotTopic) {
 		this.hotTopic = hotTopic;
 	}
-	public List<SchoolyCyclopedia> getSchoolyCyclopedia() {
+	public List<TodayNews> getSchoolyCyclopedia() {
 		return schoolyCyclopedia;
 	}
-	public void setSchoolyCyclopedia(List<SchoolyCyclopedia> schoolyCyclopedia) {
+	public void setSchoolyCyclopedia(List<TodayNews> schoolyCyclopedia) {
 		this.schoolyCyclopedia = schoolyCyclopedia;
 	}
 	@Override
@@ -47,9 +47,9 @@ public class IndexVO  {
 	public IndexVO() {
 		super();
 	}
-	public IndexVO(List<BannerVONew> bannerVO, PeronalVO authorVO,
+	public IndexVO(List<BannerVO> bannerVO, PeronalVO authorVO,
 			List<TodayNews> todayNews, List<HotTopic> hotTopic,
-			List<SchoolyCyclopedia> schoolyCyclopedia) {
+			List<TodayNews> schoolyCyclopedia) {
 		super();
 		this.bannerVO = bannerVO;
 		this.authorVO = authorVO;

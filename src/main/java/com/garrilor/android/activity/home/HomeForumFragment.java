@@ -24,7 +24,7 @@ import com.garrilor.android.base.BaseApplication;
 import com.garrilor.android.cachehelp.ACache;
 import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.view.XListView1;
-import com.garrilor.android.vo.ForumInfoVO;
+import com.garrilor.android.vo.ForumVO;
 import com.garrilor.android.vo.Model;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class HomeForumFragment extends Fragment implements XListView1.IXListView
 
 	private Activity activity;
 	private View viewFragment;
-	private List<ForumInfoVO> list;
+	private List<ForumVO> list;
 	private HomeForumAdapter homeForumAdapter;
 	private HttpUtils httpUtils;
 	private ACache aCache;
@@ -54,7 +54,7 @@ public class HomeForumFragment extends Fragment implements XListView1.IXListView
 		home_forum_listview.setPullLoadEnable(false);
 		home_forum_listview.setPullRefreshEnable(false);
 		activity = this.getActivity();
-		list = new ArrayList<ForumInfoVO>();
+		list = new ArrayList<ForumVO>();
 		aCache = ACache.get(activity);
 		initForumList();
 		return viewFragment;
@@ -122,7 +122,7 @@ public class HomeForumFragment extends Fragment implements XListView1.IXListView
 		} else if (model.getStatus().equals("9000")) {
 			if (isFirst == true) {
 				list = gson.fromJson(model.getResult(),
-						new TypeToken<List<ForumInfoVO>>() {
+						new TypeToken<List<ForumVO>>() {
 						}.getType());
 				homeForumAdapter = new HomeForumAdapter(activity, list);
 				home_forum_listview.setAdapter(homeForumAdapter);

@@ -35,7 +35,7 @@ import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.view.ChildViewPager;
 import com.garrilor.android.view.MultiStateView;
 import com.garrilor.android.view.XListView1;
-import com.garrilor.android.vo.BannerVONew;
+import com.garrilor.android.vo.BannerVO;
 import com.garrilor.android.vo.HomeRecomentArticleVO;
 import com.garrilor.android.vo.Model;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,7 +58,7 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 	private List<View> dots;
 	private List<String> imageUrls;
 	private List<ImageView> imageViews;
-	private List<BannerVONew> list;
+	private List<BannerVO> list;
 	private boolean canMove = true;
 	private int pageno = 1;
 	private List<HomeRecomentArticleVO> recomentArticleList = new ArrayList<HomeRecomentArticleVO>();
@@ -259,12 +259,12 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 			return;
 		} else if (model.getStatus().equals("9000")) {
 			list = gson.fromJson(model.getResult(),
-					new TypeToken<List<BannerVONew>>() {
+					new TypeToken<List<BannerVO>>() {
 					}.getType());
 		}
 
 		imageUrls = new ArrayList<String>();
-		for (BannerVONew bannerVo : list) {
+		for (BannerVO bannerVo : list) {
 			imageUrls.add(bannerVo.getImageurl());
 		}
 
@@ -309,7 +309,7 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 			@Override
 			public void onSingleTouch() {
 				canMove = false;
-				BannerVONew bannerVO = list.get(currentItem);
+				BannerVO bannerVO = list.get(currentItem);
 				if (bannerVO.getType().equals("url")) {
 					Intent intent = new Intent(activity,
 							WebViewActivity.class);

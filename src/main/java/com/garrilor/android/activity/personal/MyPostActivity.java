@@ -37,7 +37,7 @@ import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.view.XListView1;
 import com.garrilor.android.view.XListView1.IXListViewListener;
 import com.garrilor.android.vo.Model;
-import com.garrilor.android.vo.PersonalThreadVO;
+import com.garrilor.android.vo.LastThreadVO;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -51,14 +51,14 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
 	private XListView1 listView_comment;
 	@ViewInject(R.id.none_notice_post)
 	private RelativeLayout meiyoutiezi;
-	private List<PersonalThreadVO> mlist ;
+	private List<LastThreadVO> mlist ;
 	private SharedPreferencesUtil preferencesUtil;
 	private static final String get_personal_post = PropertiesUtil.getServerAddress()+"personal.action?action=getPersonalThreadNew&uid=";
     private Context mContext;
     private boolean isFirst = true;
     private int pageno = 1;
     HttpUtils httpUtils;
-	List<PersonalThreadVO> list;
+	List<LastThreadVO> list;
 	private SweetAlertDialog sweetDialog;
 	private PersonalThreadAdapter personalThreadAdapter;
 	private String uid;
@@ -145,7 +145,7 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
         @Override
         public void onSuccess(ResponseInfo arg0) {
         	sweetDialog.dismiss();
-        	list=new ArrayList<PersonalThreadVO>();
+        	list=new ArrayList<LastThreadVO>();
         	String result=(String) arg0.result;
         	aCache.put("postList", result, ACache.TIME_DAY*2);
         	initForumList(result);
@@ -154,7 +154,7 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
         @Override
         public void onFailure(HttpException arg0, String arg1) {
         	sweetDialog.dismiss();
-        	list=new ArrayList<PersonalThreadVO>();
+        	list=new ArrayList<LastThreadVO>();
 			String str = aCache.getAsString("postList");
 			initForumList(str);
         }
@@ -170,7 +170,7 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
 			@Override 
 			public void run() {
 				pageno=1;
-				mlist=new ArrayList<PersonalThreadVO>();
+				mlist=new ArrayList<LastThreadVO>();
                 if(ActivityUtil.isNetworkAvailable(mContext)){
                     httpUtils.send(HttpRequest.HttpMethod.GET, get_personal_post+uid+"&pageno="+pageno+"&versionCode="+BaseApplication.getAppVersionName(),callBack);
                     onLoad();
@@ -243,13 +243,13 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
 				if(model.getStatus().equals("9000")){
 					meiyoutiezi.setVisibility(View.GONE);
 					if(isFirst==false){
-						List<PersonalThreadVO> mTmpList = gson.fromJson(model.getResult(), new TypeToken<List<PersonalThreadVO>>(){}.getType());
+						List<LastThreadVO> mTmpList = gson.fromJson(model.getResult(), new TypeToken<List<LastThreadVO>>(){}.getType());
 						mlist.addAll(mTmpList);
 						personalThreadAdapter.setList(mlist);
 						personalThreadAdapter.notifyDataSetChanged();
 						
 					}else{
-						mlist=gson.fromJson(model.getResult(), new TypeToken<List<PersonalThreadVO>>(){}.getType());
+						mlist=gson.fromJson(model.getResult(), new TypeToken<List<LastThreadVO>>(){}.getType());
 						personalThreadAdapter=new PersonalThreadAdapter(mlist, MyPostActivity.this);
 						SwingBottomInAnimationAdapter adapter = new SwingBottomInAnimationAdapter(personalThreadAdapter);
 						adapter.setListView(listView_comment);

@@ -25,7 +25,7 @@ import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.vo.Find;
 import com.garrilor.android.vo.ForumVO;
-import com.garrilor.android.vo.MemberVO;
+import com.garrilor.android.vo.MemberInfo;
 import com.garrilor.android.vo.Model;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class PlateActivity extends BaseActivity{
 				Toast.makeText(PlateActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 			}else{
 				if (model.getStatus().equals("9000")) {// 请求成功
-					MemberVO memberVO = gson.fromJson(model.getResult(), new TypeToken<MemberVO>() {
+					MemberInfo memberVO = gson.fromJson(model.getResult(), new TypeToken<MemberInfo>() {
 					}.getType());
 					String level = memberVO.getLevel();//获取这个人的等级
 					if(level.equals("管理员") || 

@@ -28,7 +28,7 @@ import com.garrilor.android.base.BaseApplication;
 import com.garrilor.android.utils.ActivityUtil;
 import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
-import com.garrilor.android.vo.AuthorInfoNew;
+import com.garrilor.android.vo.AuthorInfo;
 import com.garrilor.android.vo.Model;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -360,7 +360,7 @@ public class Goal extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (str.getStatus().equals("9000")) {
-					AuthorInfoNew authorInfoNew = new AuthorInfoNew(
+					AuthorInfo authorInfoNew = new AuthorInfo(
 							preferencesUtil.get("uid"),
 							preferencesUtil.get("author"),
 							preferencesUtil.get("icon"),

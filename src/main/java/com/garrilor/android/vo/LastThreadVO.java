@@ -1,0 +1,24 @@
+package com.garrilor.android.vo;
+
+/**
+ * @ClassName: LastThreadVO
+ * @Description: 帖子列表条目 (最新精华/热帖, 个人帖子)
+ * 
+ */
+public class LastThreadVO {
+	private String tid;// 主题ID
+	private String fid;// 板块ID
+	private String forumname;// 板块名
+
+	public String getTid() {
+		return tid;
+	}
+
+	public String getFid() {
+		return fid;
+	}
+
+	public String getForumname() {
+		return forumname;
+	}
+}
