@@ -18,6 +18,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.garrilor.android.R;
+import com.garrilor.android.adapter.PagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
