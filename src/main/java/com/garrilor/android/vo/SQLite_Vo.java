@@ -20,4 +20,8 @@ public class SQLite_Vo {
 	public String getName() {
 		return name;
 	}
+
+	public String getUid() {
+		return uid;
+	}
 }
