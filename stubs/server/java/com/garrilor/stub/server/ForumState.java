@@ -1,0 +1,124 @@
+package com.garrilor.stub.server;
+
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/** The forum stand-in's state, seeded from forum-seed.json (test resource); public fields, changed by the actions. */
+public class ForumState {
+
+    public static class User {
+        public int uid;
+        public String username, email, mobile, password /* md5, lower-case hex */, avatar, group, register_type;
+        public int level, credits;
+        public List<Integer> forums = new ArrayList<>(); // followed forum ids
+    }
+
+    public static class Forum {
+        public int fid, parent; // parent: the group's fid (1 or 41), 0 for a group
+        public String name, description, icon;
+    }
+
+    public static class Topic {
+        public int tid, fid, uid, views, replies, displayorder; // displayorder > 0: sticky
+        public String subject, message;
+        public long dateline; // epoch seconds
+        public boolean digest, poll;
+    }
+
+    public static class Post {
+        public int pid, tid, uid, position; // position: floor, 1 for the first post
+        public String message;
+        public long dateline;
+        public boolean first;
+    }
+
+    public static class Article {
+        public int aid;
+        public String title, summary, content, author, pic, kind; // kind: today, hot, encyclopedia
+        public long dateline;
+    }
+
+    public static class Banner {
+        public int id, tid, fid;
+        public String image, type, url, title;
+    }
+
+    /** The app version that the stand-in offers (compared with the request's versionCode). */
+    public int version;
+    public String apk;
+
+    public List<User> users = new ArrayList<>();
+    public List<Forum> forums = new ArrayList<>();
+    public List<Topic> threads = new ArrayList<>();
+    public List<Post> posts = new ArrayList<>();
+    public List<Article> articles = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+
+    // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
+
+    // ---- end of the areas' collections ----
+
+    private final Map<String, Integer> counters = new HashMap<>();
+
+    public static ForumState seed() {
+        try (InputStreamReader in = new InputStreamReader(
+                ForumState.class.getClassLoader().getResourceAsStream("forum-seed.json"), StandardCharsets.UTF_8)) {
+            ForumState s = Reply.GSON.fromJson(in, ForumState.class);
+            s.users.forEach(u -> s.seen("uid", u.uid));
+            s.forums.forEach(f -> s.seen("fid", f.fid));
+            s.threads.forEach(t -> s.seen("tid", t.tid));
+            s.posts.forEach(p -> s.seen("pid", p.pid));
+            s.articles.forEach(a -> s.seen("aid", a.aid));
+            return s;
+        } catch (Exception e) {
+            throw new IllegalStateException("forum-seed.json", e);
+        }
+    }
+
+    private void seen(String kind, int id) { counters.merge(kind, id, Math::max); }
+
+    /** The next id of a kind ("uid", "fid", "tid", "pid", "aid", or any other name, starting at 1). */
+    public synchronized int next(String kind) { return counters.merge(kind, 1, Integer::sum); }
+
+    public User user(int uid) { return users.stream().filter(u -> u.uid == uid).findFirst().orElse(null); }
+
+    public User userByName(String name) {
+        return users.stream().filter(u -> name != null && (name.equals(u.username) || name.equals(u.email)
+                || name.equals(u.mobile))).findFirst().orElse(null);
+    }
+
+    public Forum forum(int fid) { return forums.stream().filter(f -> f.fid == fid).findFirst().orElse(null); }
+
+    public Topic thread(int tid) { return threads.stream().filter(t -> t.tid == tid).findFirst().orElse(null); }
+
+    public List<Topic> threadsOf(int fid) { return threads.stream().filter(t -> t.fid == fid).collect(Collectors.toList()); }
+
+    public List<Post> postsOf(int tid) { return posts.stream().filter(p -> p.tid == tid).collect(Collectors.toList()); }
+
+    /** Threads of a forum, or of all forums of a group. */
+    public int threadCount(int fid) {
+        return (int) threads.stream().filter(t -> t.fid == fid || forum(t.fid) != null && forum(t.fid).parent == fid).count();
+    }
+
+    /** Posts (first posts and replies) of a forum, or of all forums of a group. */
+    public int postCount(int fid) {
+        return (int) posts.stream().map(p -> thread(p.tid))
+                .filter(t -> t != null && (t.fid == fid || forum(t.fid) != null && forum(t.fid).parent == fid)).count();
+    }
+
+    public static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrilor.stub.server;
+
+/** Forum stand-in: the actions of this area, computed from ForumState. */
+class RegisterActions {
+    static void register(ForumServer s) {
+    }
+}
