@@ -506,7 +506,7 @@ public class PersonalActivity extends BaseActivity {
 		try {
 			file = new File(filePath);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());

@@ -355,7 +355,7 @@ public class PersonalInfoActivity extends BaseActivity{
         try {
             file = new File(filePath);
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());

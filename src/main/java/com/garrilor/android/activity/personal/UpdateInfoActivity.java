@@ -165,7 +165,7 @@ public class UpdateInfoActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 if (position == 2) {
-                    if (preferencesUtil.get("login_flag").equals("sociallogin")) {
+                    if (preferencesUtil.get("socialloginflag").equals("true")) {
                         Toast.makeText(UpdateInfoActivity.this, "您是第三方用户，不需要修改密码...", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(UpdateInfoActivity.this, CommonUpdatePassActivity.class);
