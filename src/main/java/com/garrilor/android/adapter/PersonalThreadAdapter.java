@@ -50,7 +50,7 @@ public class PersonalThreadAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_person_post_listview_item, null);
 		}
 		TextView my_post_text = (TextView) convertView.findViewById(R.id.my_post_text);
-		my_post_text.setText(list.get(position).getForumname());
+		my_post_text.setText(list.get(position).getSubject() + "  [" + list.get(position).getForumname() + "]");
 		return convertView;
 	}
 }

@@ -9,6 +9,7 @@ public class LastThreadVO {
 	private String tid;// 主题ID
 	private String fid;// 板块ID
 	private String forumname;// 板块名
+	private String subject;// 主题
 
 	public String getTid() {
 		return tid;
@@ -20,5 +21,8 @@ public class LastThreadVO {
 
 	public String getForumname() {
 		return forumname;
+	}
+	public String getSubject() {
+		return subject;
 	}
 }

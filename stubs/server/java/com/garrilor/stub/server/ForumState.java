@@ -63,6 +63,18 @@ public class ForumState {
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
 
+    // me
+    public static class Favorite {
+        public int id, uid, targetid;
+        public String type, title; // type: "thread" or "article"
+        public long dateline;
+    }
+    public static class Follow { public int uid, followuid; } // uid follows followuid
+    public List<Favorite> favorites = new ArrayList<>();
+    public List<Follow> follows = new ArrayList<>();
+    public Map<Integer, byte[]> avatarImages = new HashMap<>(); // uploaded avatars (JPEG) by uid
+    public List<String> advices = new ArrayList<>(); // feedback received
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();

@@ -1,7 +1,127 @@
 package com.garrilor.stub.server;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
 /** Forum stand-in: the actions of this area, computed from ForumState. */
 class PersonalActions {
     static void register(ForumServer s) {
+        // me
+        // the profile of the Me tab: counts of follows, fans, threads and favourites; level progress from the credits
+        s.on("personal.action", "getMemberInfo", (r, st) -> {
+            ForumState.User u = st.user(r.i("uid", 0));
+            if (u == null) return Reply.of("4000", "");
+            Map<String, String> m = member(st, u);
+            m.put("leveltitle", u.group);
+            m.put("percent", String.valueOf((u.credits % 100) / 100.0));
+            m.put("isvip", "0");
+            return Reply.of("9000", m);
+        });
+        s.on("personal.action", "getPersonalInfoNew", (r, st) -> {
+            ForumState.User u = st.user(r.i("uid", 0));
+            return u == null ? Reply.of("4000", "") : Reply.of("9000", member(st, u));
+        });
+        // a member's threads, newest first, 10 a page
+        s.on("personal.action", "getPersonalThreadNew", (r, st) -> {
+            int uid = r.i("uid", 0), page = r.i("pageno", 1);
+            List<Map<String, String>> l = st.threads.stream().filter(t -> t.uid == uid)
+                    .sorted((a, b) -> Long.compare(b.dateline, a.dateline)).skip((page - 1) * 10L).limit(10)
+                    .map(t -> row("tid", t.tid, "fid", t.fid, "subject", t.subject,
+                            "forumname", st.forum(t.fid) == null ? "" : st.forum(t.fid).name))
+                    .collect(Collectors.toList());
+            return l.isEmpty() ? Reply.of("4000", "") : Reply.of("9000", l);
+        });
+        s.on("personal.action", "getFavoriteList", (r, st) -> {
+            int uid = r.i("uid", 0);
+            List<Map<String, String>> l = new ArrayList<>();
+            for (ForumState.Favorite f : st.favorites) {
+                if (f.uid != uid) continue;
+                boolean thread = "thread".equals(f.type);
+                ForumState.Topic t = thread ? st.thread(f.targetid) : null;
+                ForumState.Forum fo = t == null ? null : st.forum(t.fid);
+                l.add(row("favid", f.id, "tid", f.targetid, "subject", f.title, "idtype", thread ? "tid" : "aid",
+                        "fid", t == null ? "" : t.fid, "forumname", fo == null ? f.title : fo.name,
+                        "dateline", t == null ? "" : t.dateline, "favdateline", f.dateline));
+            }
+            return l.isEmpty() ? Reply.of("4000", "") : Reply.of("9000", l);
+        });
+        // favid: "[id,id...]"
+        s.on("personal.action", "deleteFavoriteThread", (r, st) -> {
+            int uid = r.i("uid", 0);
+            List<Integer> ids = new ArrayList<>();
+            for (String id : r.p("favid").replaceAll("[\\[\\] ]", "").split(","))
+                if (!id.isEmpty()) ids.add(Integer.parseInt(id));
+            return st.favorites.removeIf(f -> f.uid == uid && ids.contains(f.id)) ? Reply.of("9000", "") : Reply.of("4000", "");
+        });
+        s.on("personal.action", "fansList", (r, st) -> {
+            int uid = r.i("uid", 0);
+            List<Map<String, String>> l = st.follows.stream().filter(f -> f.followuid == uid).map(f -> st.user(f.uid))
+                    .map(u -> row("fansUid", u.uid, "fansUsername", u.username, "fansAvatar", ForumServer.url(u.avatar),
+                            "fansLevel", u.level, "lastThreadTitle", lastTitle(st, u.uid)))
+                    .collect(Collectors.toList());
+            return l.isEmpty() ? Reply.of("4000", "") : Reply.of("9000", l);
+        });
+        s.on("personal.action", "followList", (r, st) -> {
+            int uid = r.i("uid", 0);
+            List<Map<String, String>> l = st.follows.stream().filter(f -> f.uid == uid).map(f -> st.user(f.followuid))
+                    .map(u -> row("followuid", u.uid, "fusername", u.username, "fuserAvatar", ForumServer.url(u.avatar),
+                            "level", u.level, "thread_title", lastTitle(st, u.uid)))
+                    .collect(Collectors.toList());
+            return l.isEmpty() ? Reply.of("4000", "") : Reply.of("9000", l);
+        });
+        // 9000: no mobile bound yet; else the bound mobile
+        s.on("personal.action", "checkMobileIsBind", (r, st) -> {
+            ForumState.User u = st.user(r.i("uid", 0));
+            return u == null || u.mobile == null || u.mobile.isEmpty() ? Reply.of("9000", "") : Reply.of("4000", u.mobile);
+        });
+        s.on("personal.action", "bindMobile", (r, st) -> {
+            ForumState.User u = st.user(r.i("uid", 0)), other = st.userByName(r.p("mobile"));
+            if (u == null || other != null && other != u) return Reply.of("4000", "");
+            u.mobile = r.p("mobile");
+            return Reply.of("9000", "");
+        });
+        // the avatar comes as the JPEG bytes in an ISO-8859-1 form field; it is served at the URL answered
+        s.on("updateAvatar.action", null, (r, st) -> {
+            ForumState.User u = st.user(r.i("uid", 0));
+            byte[] b = r.bytes("content");
+            if (u == null || b == null || b.length < 2 || (b[0] & 0xff) != 0xFF || (b[1] & 0xff) != 0xD8) return Reply.of("4000", "");
+            st.avatarImages.put(u.uid, b);
+            u.avatar = "upload/avatar/" + u.uid + ".jpg";
+            return Reply.of("9000", ForumServer.url(u.avatar));
+        });
+        s.raw("upload/avatar/", (r, st) -> {
+            byte[] b = st.avatarImages.get(Integer.parseInt(r.path.replaceAll("\\D", "")));
+            return b == null ? null : Reply.raw("image/jpeg", b);
+        });
+        // sent by HeartService when it stops
+        s.on("common.action", "logout", (r, st) -> {
+            ForumState.User u = st.user(r.i("uid", 0));
+            if (u != null) ForumServer.log("logout " + u.username);
+            return Reply.of(u == null ? "4000" : "9000", "");
+        });
+    }
+
+    private static Map<String, String> member(ForumState st, ForumState.User u) {
+        Map<String, String> m = row("uid", u.uid, "name", u.username, "level", u.level, "icon", ForumServer.url(u.avatar),
+                "threads", st.threads.stream().filter(t -> t.uid == u.uid).count(), "extcredits", u.credits,
+                "followNum", st.follows.stream().filter(f -> f.uid == u.uid).count(),
+                "fansNum", st.follows.stream().filter(f -> f.followuid == u.uid).count(),
+                "favnum", st.favorites.stream().filter(f -> f.uid == u.uid).count());
+        return m;
+    }
+
+    private static String lastTitle(ForumState st, int uid) {
+        return st.threads.stream().filter(t -> t.uid == uid).max((a, b) -> Long.compare(a.dateline, b.dateline))
+                .map(t -> t.subject).orElse("");
+    }
+
+    /** A JSON object of string values from name, value pairs. */
+    private static Map<String, String> row(Object... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], String.valueOf(kv[i + 1]));
+        return m;
     }
 }

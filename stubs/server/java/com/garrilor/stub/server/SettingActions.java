@@ -9,7 +9,7 @@ import java.util.zip.ZipOutputStream;
 class SettingActions {
     static void register(ForumServer s) {
         // 9000 and the APK's URL when the stand-in's version is newer than the request's versionCode, 4000 when not
-        s.on("setting.action", "getAppVersion", (r, st) -> st.version > r.i("versionCode", 0)
+        s.on("setting.action", "getAppVersion", (r, st) -> st.version > (int) Double.parseDouble(java.util.Objects.toString(r.p("versionCode"), "0"))
                 ? Reply.of("9000", ForumServer.url("download/" + st.apk)) : Reply.of("4000", ""));
         // the APK of the current version: a zip with a manifest entry
         s.raw("download/", (r, st) -> {
@@ -21,5 +21,15 @@ class SettingActions {
             }
             return Reply.raw("application/vnd.android.package-archive", b.toByteArray());
         });
+        // me
+        // feedback from the settings; an empty message is refused
+        s.on("setting.action", "adviceQuestion", (r, st) -> {
+            String c = r.p("content");
+            if (c == null || c.trim().isEmpty()) return Reply.of("4000", "");
+            st.advices.add(c);
+            return Reply.of("9000", "");
+        });
+        // the app's download address, as plain text
+        s.on("setting.action", "getAppPath", (r, st) -> Reply.text(ForumServer.url("download/" + st.apk)));
     }
 }
