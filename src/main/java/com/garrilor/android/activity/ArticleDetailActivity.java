@@ -44,7 +44,9 @@ import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.view.RoundedImageView;
+import com.garrilor.android.vo.Content;
 import com.garrilor.android.vo.Model;
+import com.garrilor.android.vo.Topic;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -52,6 +54,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -533,7 +536,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	// 新浪分享
 	private void sinaShare() {
 		Intent intent = new Intent(this, WBShareActivity.class);
-		intent.putExtra("topic", content);
+		intent.putExtra("topic", new Topic(aid, title, Arrays.asList(new Content("0", content))));
 		startActivityForResult(intent, 1);
 	}
 

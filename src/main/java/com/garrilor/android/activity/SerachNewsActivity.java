@@ -206,6 +206,8 @@ public class SerachNewsActivity extends Activity {
 						ryht_more_image.setVisibility(View.GONE);
 					} else if (iNew.getHotTopic().size() < 4) {
 						ryht_more_image.setVisibility(View.GONE);
+						adapterhot = new HotAdapter(SerachNewsActivity.this, iNew.getHotTopic());
+						reyihuati_listView.setAdapter(adapterhot);
 					} else {
 						RelativeLayout2.setVisibility(View.VISIBLE);
 						ryht_more_image.setVisibility(View.VISIBLE);

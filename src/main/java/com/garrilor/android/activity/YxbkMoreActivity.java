@@ -52,7 +52,7 @@ public class YxbkMoreActivity extends BaseActivity implements
 	private static Context mCon;
 	HttpUtils httputils;
 
-	private int pageno = 0;
+	private int pageno = 1;
 	private boolean isFirst = true;
 
 	static TodayNews news;

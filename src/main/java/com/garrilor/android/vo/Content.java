@@ -23,4 +23,9 @@ public class Content implements Serializable {
 	public String getUrl() {
 		return url;
 	}
+
+	public Content(String type, String info) {
+		this.type = type;
+		this.info = info;
+	}
 }

@@ -38,4 +38,8 @@ public class HotTopic {
 	public String getAuthor() {
 		return author;
 	}
+
+	public String getDate() {
+		return date;
+	}
 }

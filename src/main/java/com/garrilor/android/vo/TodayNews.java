@@ -29,6 +29,18 @@ public class TodayNews {
 		return aid;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
+	public String getFrom() {
+		return from;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
 	public String getIdtype() {
 		return idtype;
 	}

@@ -64,4 +64,11 @@ public class Topic implements Serializable {
 	public PollVO getPollVO() {
 		return pollVO;
 	}
+
+	// 分享文章时由文章构造
+	public Topic(String topicid, String title, List<Content> content) {
+		this.topicid = topicid;
+		this.title = title;
+		this.content = content;
+	}
 }

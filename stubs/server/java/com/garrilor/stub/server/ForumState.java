@@ -63,6 +63,22 @@ public class ForumState {
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
 
+    // portal: favourites of threads and articles (shared with thread and me), comments on articles
+    public static class Favorite {
+        public int id, uid, targetid;
+        public String type, title; // type: thread, article
+        public long dateline;
+    }
+
+    public static class Comment {
+        public int cid, uid, id; // id: the article's aid (idtype aid) or the thread's tid (idtype tid)
+        public String idtype, message;
+        public long dateline;
+    }
+
+    public List<Favorite> favorites = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();

@@ -21,5 +21,8 @@ class SettingActions {
             }
             return Reply.raw("application/vnd.android.package-archive", b.toByteArray());
         });
+        // portal: the board of a thread that a web page links to
+        s.on("setting.action", "getThreadComeFrom", (r, st) -> st.thread(r.i("tid", 0)) == null
+                ? Reply.of("4000", "帖子不存在") : Reply.of("9000", String.valueOf(st.thread(r.i("tid", 0)).fid)));
     }
 }
