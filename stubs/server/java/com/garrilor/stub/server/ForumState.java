@@ -75,6 +75,15 @@ public class ForumState {
     public Map<Integer, byte[]> avatarImages = new HashMap<>(); // uploaded avatars (JPEG) by uid
     public List<String> advices = new ArrayList<>(); // feedback received
 
+    // portal: comments on articles (favourites: see me)
+    public static class Comment {
+        public int cid, uid, id; // id: the article's aid (idtype aid) or the thread's tid (idtype tid)
+        public String idtype, message;
+        public long dateline;
+    }
+
+    public List<Comment> comments = new ArrayList<>();
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();

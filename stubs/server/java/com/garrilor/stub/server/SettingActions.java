@@ -31,5 +31,8 @@ class SettingActions {
         });
         // the app's download address, as plain text
         s.on("setting.action", "getAppPath", (r, st) -> Reply.text(ForumServer.url("download/" + st.apk)));
+        // portal: the board of a thread that a web page links to
+        s.on("setting.action", "getThreadComeFrom", (r, st) -> st.thread(r.i("tid", 0)) == null
+                ? Reply.of("4000", "帖子不存在") : Reply.of("9000", String.valueOf(st.thread(r.i("tid", 0)).fid)));
     }
 }

@@ -1,0 +1,2 @@
+package com.garrilor.android.test;
+public class ImagePagerActivity extends android.app.Activity {}
