@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.garrilor.android.R;
+import com.garrilor.android.activity.message.MessageFragmentActivity;
 import com.garrilor.android.utils.SystemConstant;
 
 /*
@@ -33,6 +34,7 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		radioGroup = (RadioGroup) findViewById(R.id.home_radio_button_group);
 		messageDot = (ImageView) findViewById(R.id.home_tab_message_dot);
 		radioGroup.setOnCheckedChangeListener(this);
+		addTab("message", MessageFragmentActivity.class);
 		registerReceiver(messageReceiver, new IntentFilter(SystemConstant.GARRILOR_TABHOST_MESSAGE_RECEIVER));
 	}
 

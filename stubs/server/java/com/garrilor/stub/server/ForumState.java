@@ -63,6 +63,24 @@ public class ForumState {
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
 
+    // message: notifications (type: post, quote, follow, sendnotice, welcomemsg, moderate_...) and private messages
+    public static class Notification {
+        public int id, uid, fromuid, tid, pid; // uid: the member notified; pid: the post it is about, 0 if none
+        public String type, note;
+        public long dateline;
+        public boolean isnew;
+    }
+
+    public static class Message {
+        public int id, plid, fromuid, touid; // plid: the conversation of the two members
+        public String message;
+        public long dateline;
+        public boolean isnew;
+    }
+
+    public List<Notification> notifications = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();

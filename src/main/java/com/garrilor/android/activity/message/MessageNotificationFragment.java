@@ -22,7 +22,7 @@ import com.garrilor.android.R;
 import com.garrilor.android.activity.ForumPostActivity;
 import com.garrilor.android.activity.personal.message.ReplyNotificationMessageActivity;
 import com.garrilor.android.activity.personal.message.SystemMessageInfoActivity;
-import com.garrilor.android.adapter.NoticeAdapter;
+import com.garrilor.android.adapter.SystemMessageAdapter;
 import com.garrilor.android.base.BaseApplication;
 import com.garrilor.android.cachehelp.ACache;
 import com.garrilor.android.utils.ActivityUtil;
@@ -53,7 +53,7 @@ public class MessageNotificationFragment extends Fragment implements XListView1.
     private int pageno = 1;
     private boolean isFirst = true;
     
-    private NoticeAdapter noticeAdapter;
+    private SystemMessageAdapter noticeAdapter;
     
     /** ******************** CONSTANTS *********************************** */
     private HttpUtils httpUtils;
@@ -245,7 +245,7 @@ public class MessageNotificationFragment extends Fragment implements XListView1.
 					list_notice.clear();
 					list_notice = gson.fromJson(m.getResult(), new TypeToken<List<NoticeVO>>() {
 					}.getType());
-					noticeAdapter = new NoticeAdapter(list_notice, activity);
+					noticeAdapter = new SystemMessageAdapter(list_notice, activity);
 					message_notification_listview.setAdapter(noticeAdapter);
 				}
 	        	

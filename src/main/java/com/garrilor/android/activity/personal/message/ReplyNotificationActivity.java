@@ -21,7 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.garrilor.android.R;
 import com.garrilor.android.activity.ForumPostActivity;
-import com.garrilor.android.adapter.NoticeAdapter;
+import com.garrilor.android.adapter.SystemMessageAdapter;
 import com.garrilor.android.base.BaseActivity;
 import com.garrilor.android.base.BaseApplication;
 import com.garrilor.android.cachehelp.ACache;
@@ -55,7 +55,7 @@ public class ReplyNotificationActivity extends BaseActivity implements
 			+ "&uid=";
 	int pageno = 1;
 	private SharedPreferencesUtil preferencesUtil;
-	private NoticeAdapter noticeAdapter;
+	private SystemMessageAdapter noticeAdapter;
 	HttpUtils httpUtils;
 	private List<NoticeVO> list_notice;
 	private SweetAlertDialog sweetDialog;
@@ -335,7 +335,7 @@ public class ReplyNotificationActivity extends BaseActivity implements
 						new TypeToken<List<NoticeVO>>() {
 						}.getType());
 				if (list_notice.size() != 0) {
-					noticeAdapter = new NoticeAdapter(list_notice,ReplyNotificationActivity.this);
+					noticeAdapter = new SystemMessageAdapter(list_notice,ReplyNotificationActivity.this);
 					@SuppressWarnings("deprecation")
 					SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 							noticeAdapter);
