@@ -114,6 +114,7 @@ public class ForumState {
             s.threads.forEach(t -> s.seen("tid", t.tid));
             s.posts.forEach(p -> s.seen("pid", p.pid));
             s.articles.forEach(a -> s.seen("aid", a.aid));
+            s.favorites.forEach(f -> s.seen("favid", f.id));
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("forum-seed.json", e);
