@@ -1234,6 +1234,7 @@ public class ForumPostActivity extends BaseActivity
 		intent = getIntent();
 
 		tid = intent.getStringExtra("tid");
+		fid = intent.getStringExtra("fid");
 		DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
         screen_width = dm.widthPixels;

@@ -118,7 +118,7 @@ public class ReplyPostListAdapter extends BaseAdapter {
  			switch (type) {
 			case 0:
 				convertView = mInflater.inflate(R.layout.nestlistview_item_list,null);
-				viewHolder = new ViewHolder();
+				final ViewHolder holder0 = viewHolder = new ViewHolder();
 				viewHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_title);
 				viewHolder.tv_pisition = (TextView) convertView.findViewById(R.id.tv_position);
 				viewHolder.tv_image2 = (RoundedImageView) convertView.findViewById(R.id.tv_image);
@@ -131,26 +131,26 @@ public class ReplyPostListAdapter extends BaseAdapter {
 				viewHolder.replt_post_reply1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						adapterItemClickListener.onItemClick(pos);
+						adapterItemClickListener.onItemClick(holder0.position);
 						}
 				});
 				viewHolder.replt_post_jibao1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						adapterItemClickListener3.onItemClick(pos3);
+						adapterItemClickListener3.onItemClick(holder0.position);
 						}
 				});
 				viewHolder.tv_image2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						adapterItemClickListener2.onItemClick(pos2);
+						adapterItemClickListener2.onItemClick(holder0.position);
 						}
 				});
 				convertView.setTag(viewHolder);
  				break;
 			case 1:
 				convertView = mInflater.inflate(R.layout.nestlistview_item_list1,null);
-				viewHolder = new ViewHolder();
+				final ViewHolder holder1 = viewHolder = new ViewHolder();
 				viewHolder.replt_post_reply2 = (LinearLayout) convertView.findViewById(R.id.replt_post_reply2);
 				viewHolder.replt_post_jibao2 = (ImageView) convertView.findViewById(R.id.replt_post_jubao2);
 				viewHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_title1);
@@ -165,19 +165,19 @@ public class ReplyPostListAdapter extends BaseAdapter {
 				viewHolder.replt_post_reply2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						adapterItemClickListener.onItemClick(pos);
+						adapterItemClickListener.onItemClick(holder1.position);
 						}
 				});
 				viewHolder.replt_post_jibao2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						adapterItemClickListener3.onItemClick(pos3);
+						adapterItemClickListener3.onItemClick(holder1.position);
 						}
 				});
 				viewHolder.tv_image.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								adapterItemClickListener2.onItemClick(pos2);
+								adapterItemClickListener2.onItemClick(holder1.position);
 								}
 						});
  				break;
@@ -186,6 +186,7 @@ public class ReplyPostListAdapter extends BaseAdapter {
 		twoItemAdapter = new ReplyPostContentAdapter(mContext, tid, screen_width);
 		twoItemAdapter.setList(list_reply.get(position).getReply_content());
 		viewHolder = (ViewHolder) convertView.getTag();
+		viewHolder.position = position;
 		viewHolder.lv_contain.setAdapter(twoItemAdapter);
 		viewHolder.tv_author.setText(list_reply.get(position).getReply_author());
 		viewHolder.tv_pisition.setText(list_reply.get(position).getPosition()+" 楼");
@@ -246,6 +247,7 @@ public class ReplyPostListAdapter extends BaseAdapter {
 
 	}
 	static class ViewHolder {
+		int position;
 		TextView tv_author;
 		TextView tv_pisition;
 		TextView tv_quote;

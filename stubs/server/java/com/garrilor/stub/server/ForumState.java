@@ -63,6 +63,39 @@ public class ForumState {
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
 
+    // thread: praises and favourites of threads, polls and their votes, reports, attachments
+    public Map<Integer, List<Integer>> praises = new HashMap<>();   // tid -> uids who praised it
+    public Map<Integer, List<Integer>> favorites = new HashMap<>(); // uid -> favourite tids
+    public List<Poll> polls = new ArrayList<>();
+    public List<Report> reports = new ArrayList<>();
+    public List<Attachment> attachments = new ArrayList<>();
+
+    public static class Poll {
+        public int tid, maxchoices;
+        public boolean multiple, closed;
+        public List<PollOption> options = new ArrayList<>();
+    }
+
+    public static class PollOption {
+        public int id;
+        public String text;
+        public List<Integer> voters = new ArrayList<>(); // uids
+    }
+
+    public static class Report {
+        public int pid, fid, uid;
+        public String username, message;
+        public long dateline;
+    }
+
+    /** A file attached to a post; its content is a PDF of `pages` pages made on download. */
+    public static class Attachment {
+        public int aid, tid, pid, pages;
+        public String filename;
+    }
+
+    public Poll poll(int tid) { return polls.stream().filter(p -> p.tid == tid).findFirst().orElse(null); }
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();
