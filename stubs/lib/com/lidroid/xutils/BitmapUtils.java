@@ -32,6 +32,9 @@ public class BitmapUtils {
 	}
 
 	public void display(ImageView container, String uri) {
+		if (container == null) {
+			return; // as xUtils: no view, nothing to show
+		}
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
 			loader.init(configuration());

@@ -57,7 +57,7 @@ class PostActions {
             if (post == null) return Reply.of("4000", "该帖子不存在...");
             ForumState.Report rep = new ForumState.Report();
             rep.pid = post.pid;
-            rep.fid = r.p("fid") == null || r.p("fid").equals("null") ? st.thread(post.tid).fid : r.i("fid", 0);
+            rep.fid = r.i("fid", 0);
             rep.uid = r.i("uid", 0);
             rep.username = r.p("username");
             rep.message = r.p("message");

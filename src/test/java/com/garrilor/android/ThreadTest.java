@@ -1,0 +1,182 @@
+package com.garrilor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrilor.android.activity.ForumPostActivity;
+import com.garrilor.android.activity.ForumThreadActivity;
+import com.garrilor.android.activity.JubaoActivity;
+import com.garrilor.android.test.ImagePagerActivity;
+import com.garrilor.android.utils.SharedPreferencesUtil;
+import com.garrilor.android.vo.ThreadVONew;
+import com.garrilor.host.Host;
+import com.garrilor.stub.server.ForumServer;
+import com.garrilor.stub.server.ForumState;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadTest {
+
+	@BeforeClass
+	public static void server() {
+		ForumServer.start();
+	}
+
+	@Before
+	public void reset() {
+		ForumServer.reset();
+	}
+
+	private static void login(String uid) {
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).add(Collections.singletonMap("uid", uid));
+	}
+
+	private static ForumPostActivity openThread(String tid) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForumPostActivity.class);
+		i.putExtra("tid", tid);
+		i.putExtra("fid", "2");
+		return Robolectric.buildActivity(ForumPostActivity.class, i).setup().get();
+	}
+
+	private static View row(Activity a, int listId, int position) {
+		ListView lv = (ListView) a.findViewById(listId);
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	// 版块帖子列表: 置顶帖在上, 第一页10帖, 加载更多取第二页; 点帖子打开帖子页
+	@Test
+	public void listShowsThreadsAndLoadsNextPage() {
+		ForumState st = ForumServer.state();
+		for (int n = 0; n < 12; n++) {
+			ForumState.Topic t = new ForumState.Topic();
+			t.tid = st.next("tid");
+			t.fid = 2;
+			t.uid = 2;
+			t.subject = "帖子" + n;
+			t.dateline = 1700500000 + n;
+			st.threads.add(t);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForumThreadActivity.class);
+		i.putExtra("fid", "2").putExtra("comment", "1").putExtra("title", "美国留学");
+		ForumThreadActivity a = Robolectric.buildActivity(ForumThreadActivity.class, i).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.post_listview);
+		final ListView stick = (ListView) a.findViewById(R.id.post_stick_listview);
+		assertTrue(Host.waitFor(() -> rows(list) == 10, 10));
+		assertEquals(1, stick.getAdapter().getCount());
+		assertEquals("版规：发帖前必读", ((ThreadVONew) stick.getAdapter().getItem(0)).getSubject());
+		// 最新回复在前: 帖子11
+		assertEquals("帖子11", ((ThreadVONew) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
+
+		a.onLoadMore();
+		assertTrue(Host.waitFor(() -> rows(list) == 13, 10));
+
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ForumPostActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(String.valueOf(st.threads.get(st.threads.size() - 1).tid), next.getStringExtra("tid"));
+		assertEquals("2", next.getStringExtra("fid"));
+	}
+
+	private static int rows(ListView list) {
+		ListAdapter ad = list.getAdapter();
+		return ad == null ? -1 : ad.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	// 投票帖: 选一项投票, 票数只记一次, 投过后不能再投
+	@Test
+	public void voteIsCountedOnce() {
+		login("3");
+		ForumPostActivity a = openThread("3");
+		final ListView poll = (ListView) a.findViewById(R.id.poll_listview);
+		assertTrue(Host.waitFor(() -> poll.getAdapter() != null, 10));
+		poll.performItemClick(row(a, R.id.poll_listview, 0), 0, 0);
+		final TextView button = (TextView) a.findViewById(R.id.poll_image);
+		button.performClick();
+		ForumState.Poll p = ForumServer.state().poll(3);
+		assertTrue(Host.waitFor(() -> button.getVisibility() == View.GONE, 10));
+		assertEquals(Collections.singletonList(3), p.options.get(0).voters);
+		assertTrue(((TextView) a.findViewById(R.id.poll_text)).getText().toString().contains("共有2人参与投票"));
+		// 再投一次(如旧页面的按钮): 不再计票
+		poll.performItemClick(row(a, R.id.poll_listview, 1), 1, 0);
+		button.performClick();
+		Host.waitFor(() -> false, 2);
+		assertEquals(1, p.options.get(1).voters.size());
+	}
+
+	// 点赞与取消, 收藏与取消收藏; 打开帖子不收藏
+	@Test
+	public void praiseAndFavouriteToggle() {
+		login("2");
+		ForumPostActivity a = openThread("2");
+		final TextView zan = (TextView) a.findViewById(R.id.post_text_zan);
+		final TextView title = (TextView) a.findViewById(R.id.post_text_title);
+		assertTrue(Host.waitFor(() -> zan.getText().toString().equals("0") && title.getText().length() > 0, 10));
+		ForumState st = ForumServer.state();
+		a.findViewById(R.id.post_zan_image).performClick();
+		assertTrue(Host.waitFor(() -> zan.getText().toString().equals("1"), 10));
+		assertEquals(Collections.singletonList(2), st.praises.get(2));
+		a.findViewById(R.id.post_zan_image).performClick();
+		assertTrue(Host.waitFor(() -> zan.getText().toString().equals("0") && st.praises.get(2).isEmpty(), 10));
+
+		assertTrue(st.favorites.getOrDefault(2, Collections.emptyList()).isEmpty());
+		a.findViewById(R.id.post_shoucang_image).performClick();
+		assertTrue(Host.waitFor(() -> st.favorites.get(2).contains(2), 10));
+		a.findViewById(R.id.post_shoucang_image).performClick();
+		assertTrue(Host.waitFor(() -> st.favorites.get(2).isEmpty(), 10));
+	}
+
+	// 举报回复: 复用的回复行举报的是它现在的楼层, 版块id随之传过去, 举报到达服务器
+	@Test
+	public void reportArrives() {
+		login("2");
+		ForumPostActivity a = openThread("2");
+		final ListView replies = (ListView) a.findViewById(R.id.reply_post_listview1);
+		assertTrue(Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 2, 10));
+		View recycled = replies.getAdapter().getView(0, null, replies);
+		replies.getAdapter().getView(1, recycled, replies);
+		recycled.findViewById(R.id.replt_post_jubao1).performClick();
+		Intent report = shadowOf(a).getNextStartedActivity();
+		assertEquals("lihua", report.getStringExtra("username"));
+
+		JubaoActivity j = Robolectric.buildActivity(JubaoActivity.class, report).setup().get();
+		j.findViewById(R.id.guanggaolaji).performClick();
+		ForumState st = ForumServer.state();
+		assertTrue(Host.waitFor(() -> st.reports.size() == 1, 10));
+		ForumState.Report r = st.reports.get(0);
+		assertEquals("广告垃圾", r.message);
+		assertEquals("lihua", r.username);
+		assertEquals(2, r.fid);
+	}
+
+	// 帖子里的图片: 点击全屏查看, 带上全部图片地址
+	@Test
+	public void imageOpensPager() {
+		ForumServer.state().posts.get(1).message = "看图[img]pic/a.png[/img]和[img]pic/b.png[/img]";
+		ForumPostActivity a = openThread("2");
+		final ListView content = (ListView) a.findViewById(R.id.textview_list_post);
+		assertTrue(Host.waitFor(() -> content.getAdapter() != null && content.getAdapter().getCount() == 5, 10));
+		View image = row(a, R.id.textview_list_post, 3);
+		image.findViewById(R.id.list_item_imgage).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("image_index", -1));
+		assertEquals(2, next.getStringArrayListExtra("image_urls").size());
+	}
+}
