@@ -102,6 +102,24 @@ class PersonalActions {
             if (u != null) ForumServer.log("logout " + u.username);
             return Reply.of(u == null ? "4000" : "9000", "");
         });
+        // threads: favourite a thread or take it back; without a title only tells the state (4000 = a favourite)
+        s.on("personal.action", "addFavoriteThread", (r, st) -> {
+            int uid = r.i("uid", 0), tid = r.i("tid", 0);
+            if (st.user(uid) == null) return Reply.of("4001", "请先登录");
+            ForumState.Favorite fav = st.favorites.stream()
+                    .filter(f -> f.uid == uid && f.targetid == tid && "thread".equals(f.type)).findFirst().orElse(null);
+            if (r.p("title") == null || r.p("title").isEmpty()) return fav != null ? Reply.of("4000", "已收藏") : Reply.of("9000", "未收藏");
+            if (st.favorites.remove(fav)) return Reply.of("9000", "取消收藏成功");
+            fav = new ForumState.Favorite();
+            fav.id = st.next("favid");
+            fav.uid = uid;
+            fav.targetid = tid;
+            fav.type = "thread";
+            fav.title = r.p("title");
+            fav.dateline = System.currentTimeMillis() / 1000;
+            st.favorites.add(fav);
+            return Reply.of("9000", "收藏成功");
+        });
     }
 
     private static Map<String, String> member(ForumState st, ForumState.User u) {
