@@ -74,11 +74,6 @@ class PostActions {
             m.put("url", ForumServer.url("attachment/" + a.aid));
             return Reply.of("9000", m);
         });
-        // a link to a thread: the forum it belongs to
-        s.on("setting.action", "getThreadComeFrom", (r, st) -> {
-            ForumState.Topic t = st.thread(r.i("tid", 0));
-            return t == null ? Reply.of("4000", "该帖子不存在...") : Reply.of("9000", String.valueOf(t.fid));
-        });
         // praises: 9000 / 4000 with the thread's praise count
         s.on("common.action", "findPraiseThread", (r, st) -> {
             List<Integer> p = praises(st, r);
