@@ -63,6 +63,16 @@ public class ForumState {
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
 
+    // registration
+    /** Forums recommended at registration for each education class ("0" high school, "1" undergraduate, "2" graduate). */
+    public Map<String, List<Integer>> classForums = new HashMap<>(Map.of("0", List.of(2), "1", List.of(2, 3), "2", List.of(3, 42)));
+    /** uid -> {user_type, user_class}: identity (0 parent, 1 student) and education chosen at registration or later. */
+    public Map<Integer, String[]> userTypes = new HashMap<>();
+    public Map<String, Integer> socials = new HashMap<>(); // Weibo uid, QQ or WeChat openid -> uid (the same line as sign-in's)
+    /** SMS codes sent, by mobile; mobiles whose code was checked (a mobile password reset takes one). */
+    public Map<String, String> smsCodes = new HashMap<>();
+    public java.util.Set<String> smsChecked = new java.util.HashSet<>();
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();

@@ -22,4 +22,16 @@ public class ChannelItem {
 	public int getId() {
 		return id;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getSelected() {
+		return selected;
+	}
+
+	public void setSelected(int selected) {
+		this.selected = selected;
+	}
 }
