@@ -444,6 +444,7 @@ public class LoginActivity extends BaseActivity {
 			if (model == null) {
 				Toast.makeText(LoginActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 				setContentView(R.layout.activity_login);
+				ViewUtils.inject(LoginActivity.this);
 				initView();
 
 			} else if (model.getStatus().equals("9000")) {
@@ -832,6 +833,7 @@ public class LoginActivity extends BaseActivity {
 	/** 启动心跳服务 **/
 	public void startService() {
 		Intent i = new Intent(this, HeartService.class);
+		i.putExtra("uid", preferencesUtil.get("uid"));
 		this.startService(i);
 	}
 }

@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
-                                            startActivity(localIntent);
+                                            startActivity(localIntent = new Intent(SplashActivity.this, GuideActivity.class));
                                             finish();
                                         }
                                     }).show();

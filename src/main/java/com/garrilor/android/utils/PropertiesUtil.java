@@ -45,4 +45,17 @@ public class PropertiesUtil {
 		return address;
 	}
 
+	/*
+	 * 从properties文件里获取微信接口的地址
+	 */
+	public static String getWeixinApi(){
+		Properties pro = new Properties();
+		try {
+			pro.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("config.properties"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return (String) pro.get("weixin.api");
+	}
+
 }

@@ -117,7 +117,7 @@ RequestCallBack callBack1 = new RequestCallBack() {
 			String state = resp.state;
 			//判断是否请求出错，若没有请求错误，则根据code 得到access_token
 			if(state.equals("garrilor")) {
-				String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constants.APP_ID + "&secret=YOUR_WECHAT_APP_SECRET&code=" + code
+				String url = PropertiesUtil.getWeixinApi() + "sns/oauth2/access_token?appid=" + Constants.APP_ID + "&secret=YOUR_WECHAT_APP_SECRET&code=" + code
 						+ "&grant_type=authorization_code";
 				final HttpUtils httputils = new HttpUtils();
 				httputils.send(HttpRequest.HttpMethod.GET, url,
@@ -134,7 +134,7 @@ RequestCallBack callBack1 = new RequestCallBack() {
 										String access_token = object.getString("access_token");
 										String openid = object.getString("openid");
 										//获得access_token后再根据access_token 和openid去请求用户的nickName 和icon
-										String url = "https://api.weixin.qq.com/sns/userinfo?access_token="+ access_token + "&openid=" + openid;
+										String url = PropertiesUtil.getWeixinApi() + "sns/userinfo?access_token="+ access_token + "&openid=" + openid;
 										httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>(){
 											@Override
 											public void onFailure(HttpException arg0, String arg1) {

@@ -63,6 +63,13 @@ public class ForumState {
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
 
+    // sign-in
+    public Map<String, Integer> socials = new HashMap<>(); // Weibo uid, QQ or WeChat openid -> uid
+    public Map<Integer, long[]> loginFailures = new HashMap<>(); // uid -> {wrong passwords in a row, epoch seconds of the last}
+    public Map<Integer, Long> online = new HashMap<>(); // uid -> epoch seconds of the last heartbeat; logout removes
+    public Map<Integer, Map<String, Integer>> unread = new HashMap<>(); // uid -> message type (1 replies, 3 system, 2 private) -> unread
+    public Map<String, Integer> actionNums = new HashMap<>(); // uaction of setting.action saveActionNum -> times
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();

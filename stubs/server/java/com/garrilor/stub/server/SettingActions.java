@@ -21,5 +21,10 @@ class SettingActions {
             }
             return Reply.raw("application/vnd.android.package-archive", b.toByteArray());
         });
+        // sign-in: counts what the app reports doing (uaction 2: opened while signed in)
+        s.on("setting.action", "saveActionNum", (r, st) -> {
+            st.actionNums.merge(r.p("uaction"), 1, Integer::sum);
+            return Reply.of("9000", "");
+        });
     }
 }
