@@ -40,9 +40,7 @@ public class MessagesTest {
 
     @BeforeClass
     public static void server() {
-        // until the sign-in branch's personal.action getNewMessageNum (which answers MessageActions.unreadCounts) is in
-        ForumServer.start().on("personal.action", "getNewMessageNum",
-                (r, s) -> Reply.of("9000", MessageActions.unreadCounts(s, r.i("uid", 0))));
+        ForumServer.start();
     }
 
     @Before

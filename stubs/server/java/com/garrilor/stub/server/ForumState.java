@@ -136,10 +136,14 @@ public class ForumState {
     public Map<String, List<Integer>> classForums = new HashMap<>(Map.of("0", List.of(2), "1", List.of(2, 3), "2", List.of(3, 42)));
     /** uid -> {user_type, user_class}: identity (0 parent, 1 student) and education chosen at registration or later. */
     public Map<Integer, String[]> userTypes = new HashMap<>();
-    public Map<String, Integer> socials = new HashMap<>(); // Weibo uid, QQ or WeChat openid -> uid (the same line as sign-in's)
     /** SMS codes sent, by mobile; mobiles whose code was checked (a mobile password reset takes one). */
     public Map<String, String> smsCodes = new HashMap<>();
     public java.util.Set<String> smsChecked = new java.util.HashSet<>();
+    // sign-in
+    public Map<String, Integer> socials = new HashMap<>(); // Weibo uid, QQ or WeChat openid -> uid
+    public Map<Integer, long[]> loginFailures = new HashMap<>(); // uid -> {wrong passwords in a row, epoch seconds of the last}
+    public Map<Integer, Long> online = new HashMap<>(); // uid -> epoch seconds of the last heartbeat; logout removes
+    public Map<String, Integer> actionNums = new HashMap<>(); // uaction of setting.action saveActionNum -> times
 
     // ---- end of the areas' collections ----
 

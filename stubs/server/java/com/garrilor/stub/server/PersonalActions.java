@@ -10,6 +10,9 @@ import java.util.UUID;
 /** Forum stand-in: the actions of this area, computed from ForumState. */
 class PersonalActions {
     static void register(ForumServer s) {
+        // sign-in: heartbeat: the member's unread counts by message type, in the order 1 (replies), 3 (system), 2 (private)
+        s.on("personal.action", "getNewMessageNum", (r, st) -> Reply.of("9000", MessageActions.unreadCounts(st, r.i("uid", 0))));
+        // end of sign-in
         // me
         // the profile of the Me tab: counts of follows, fans, threads and favourites; level progress from the credits
         s.on("personal.action", "getMemberInfo", (r, st) -> {

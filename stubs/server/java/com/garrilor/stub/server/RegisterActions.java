@@ -12,6 +12,19 @@ class RegisterActions {
     private static final Random RANDOM = new Random();
 
     static void register(ForumServer s) {
+        // sign-in: 9000 when no member has the account (type email, mobile or username), 4000 when one has
+        s.on("register.action", "validate", (r, st) -> {
+            String v = r.p("value"), type = r.p("type");
+            boolean taken = st.users.stream().anyMatch(u -> v != null && v.equals(
+                    "email".equals(type) ? u.email : "mobile".equals(type) ? u.mobile : u.username));
+            return Reply.of(taken ? "4000" : "9000", "");
+        });
+        // sign-in: 9000 when no member signs in with this Weibo/QQ/WeChat id, else 4000 and the member as at login
+        s.on("register.action", "checkSocialMember", (r, st) -> {
+            ForumState.User u = st.user(st.socials.getOrDefault(r.p("openId"), 0));
+            return u == null ? Reply.of("9000", "") : Reply.of("4000", LoginActions.author(u));
+        });
+        // end of sign-in
         // registration
         // forums recommended for the education classes chosen ("012", "1", ...): [{fid, name}]
         s.on("register.action", "getForumList", (r, st) -> {
@@ -42,7 +55,7 @@ class RegisterActions {
             st.users.add(u);
             st.userTypes.put(u.uid, new String[] {r.p("user_type"), r.p("user_class")});
             if (notEmpty(openId)) st.socials.put(openId, u.uid);
-            return Reply.of("9000", authorInfo(u));
+            return Reply.of("9000", LoginActions.author(u));
         });
         // the stand-in "sends" the SMS by printing it
         s.on("register.action", "getSmsCode", (r, st) -> {
@@ -70,15 +83,4 @@ class RegisterActions {
     }
 
     static boolean notEmpty(String s) { return s != null && !s.isEmpty(); }
-
-    /** The member as the app's vo.AuthorInfo. */
-    static Map<String, String> authorInfo(ForumState.User u) {
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put("uid", String.valueOf(u.uid));
-        m.put("author", u.username);
-        m.put("icon", ForumServer.url(u.avatar));
-        m.put("group", u.group);
-        m.put("forumlist", u.forums.toString());
-        return m;
-    }
 }

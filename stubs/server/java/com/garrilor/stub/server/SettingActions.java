@@ -34,5 +34,10 @@ class SettingActions {
         // portal: the board of a thread that a web page links to
         s.on("setting.action", "getThreadComeFrom", (r, st) -> st.thread(r.i("tid", 0)) == null
                 ? Reply.of("4000", "帖子不存在") : Reply.of("9000", String.valueOf(st.thread(r.i("tid", 0)).fid)));
+        // sign-in: counts what the app reports doing (uaction 2: opened while signed in)
+        s.on("setting.action", "saveActionNum", (r, st) -> {
+            st.actionNums.merge(r.p("uaction"), 1, Integer::sum);
+            return Reply.of("9000", "");
+        });
     }
 }
