@@ -30,6 +30,7 @@ public class ForumState {
         public String subject, message;
         public long dateline; // epoch seconds
         public boolean digest, poll;
+        public String type; // category: 原创, 分享, 求助, 讨论 (post)
     }
 
     public static class Post {
@@ -62,6 +63,18 @@ public class ForumState {
     public List<Banner> banners = new ArrayList<>();
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
+
+    // post: follows, private messages, uploaded images (name -> bytes, served at attachment/<name>)
+    public static class Follow { public int uid, followuid; }
+    public static class PrivateMessage {
+        public int id, plid, fromuid, touid;
+        public String message;
+        public long dateline;
+        public boolean isnew;
+    }
+    public List<Follow> follows = new ArrayList<>();
+    public List<PrivateMessage> messages = new ArrayList<>();
+    public Map<String, byte[]> uploads = new HashMap<>();
 
     // ---- end of the areas' collections ----
 

@@ -99,6 +99,7 @@ public class Req {
             if (file.find()) {
                 files.put(name.group(1), content);
                 fileNames.put(name.group(1), file.group(1));
+                files.putIfAbsent(file.group(1), content); // also by file name: several files may share a field
             } else fields.put(name.group(1), content);
         }
     }
