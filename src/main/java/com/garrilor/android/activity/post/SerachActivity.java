@@ -103,6 +103,7 @@ public class SerachActivity extends BaseActivity {
 							new TypeToken<List<ThreadVONew>>() {
 							}.getType());
 					
+					page = 1;// 新的搜索从第一页翻起
 					madapter = new ThreadAdapter(threadlist, context);
 					threadlistview.setAdapter(madapter);
 					madapter.notifyDataSetChanged();
