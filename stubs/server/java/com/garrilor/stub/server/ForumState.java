@@ -30,6 +30,7 @@ public class ForumState {
         public String subject, message;
         public long dateline; // epoch seconds
         public boolean digest, poll;
+        public String type; // category: 原创, 分享, 求助, 讨论 (post)
     }
 
     public static class Post {
@@ -131,6 +132,9 @@ public class ForumState {
     }
 
     public Poll poll(int tid) { return polls.stream().filter(p -> p.tid == tid).findFirst().orElse(null); }
+
+    // post: uploaded images of new threads and replies (name -> bytes, served at upload/image/<name>)
+    public Map<String, byte[]> uploads = new HashMap<>();
 
     // ---- end of the areas' collections ----
 

@@ -120,6 +120,7 @@ class PersonalActions {
             st.favorites.add(fav);
             return Reply.of("9000", "收藏成功");
         });
+        post(s);
     }
 
     private static Map<String, String> member(ForumState st, ForumState.User u) {
@@ -142,4 +143,72 @@ class PersonalActions {
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], String.valueOf(kv[i + 1]));
         return m;
     }
+
+    // post: a member's profile and threads, follows, a conversation of private messages
+    static void post(ForumServer s) {
+        s.on("personal.action", "getPersonalInfo", (r, st) -> {
+            ForumState.User u = st.user(r.i("uid", 0));
+            if (u == null) return Reply.of("4000", "用户不存在");
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("uid", "" + u.uid);
+            m.put("name", u.username);
+            m.put("level", "管理员".equals(u.group) || u.group.contains("版主") ? u.group : "Lv." + u.level);
+            m.put("icon", ForumServer.url(u.avatar));
+            m.put("threads", "" + st.threads.stream().filter(t -> t.uid == u.uid).count());
+            m.put("extcredits", "" + u.credits);
+            return Reply.of("9000", m);
+        });
+        s.on("personal.action", "isFollow", (r, st) ->
+                follow(st, r.i("uid", 0), r.i("fuid", 0)) != null ? Reply.of("9000", "已关注") : Reply.of("4000", "未关注"));
+        s.on("personal.action", "addFollow", (r, st) -> {
+            if (st.user(r.i("uid", 0)) == null || st.user(r.i("fuid", 0)) == null) return Reply.of("4000", "用户不存在");
+            if (follow(st, r.i("uid", 0), r.i("fuid", 0)) == null) {
+                ForumState.Follow f = new ForumState.Follow();
+                f.uid = r.i("uid", 0);
+                f.followuid = r.i("fuid", 0);
+                st.follows.add(f);
+            }
+            return Reply.of("9000", "关注成功");
+        });
+        s.on("personal.action", "cancelFollow", (r, st) -> {
+            st.follows.remove(follow(st, r.i("uid", 0), r.i("fuid", 0)));
+            return Reply.of("9000", "关注已取消");
+        });
+        // the messages between uid and otheruid, oldest first; those to uid are read now
+        s.on("personal.action", "privateMessageInfo", (r, st) -> {
+            int uid = r.i("uid", 0), other = r.i("otheruid", 0);
+            return Reply.of("9000", st.messages.stream().filter(m -> m.fromuid == uid && m.touid == other
+                    || m.fromuid == other && m.touid == uid).map(m -> {
+                        if (m.touid == uid) m.isnew = false;
+                        ForumState.User a = st.user(m.fromuid);
+                        Map<String, String> vo = new LinkedHashMap<>();
+                        vo.put("authorid", "" + m.fromuid);
+                        vo.put("message", m.message);
+                        vo.put("authoricon", a == null ? "" : ForumServer.url(a.avatar));
+                        vo.put("dateline", "" + m.dateline);
+                        return vo;
+                    }).collect(Collectors.toList()));
+        });
+        s.on("personal.action", "sendPrivateMessage", (r, st) -> {
+            int uid = r.i("uid", 0), to = r.i("touid", 0);
+            if (st.user(uid) == null || st.user(to) == null || r.p("message") == null || r.p("message").trim().isEmpty())
+                return Reply.of("4000", "发送失败");
+            ForumState.Message m = new ForumState.Message();
+            m.plid = st.messages.stream().filter(x -> x.fromuid == uid && x.touid == to || x.fromuid == to && x.touid == uid)
+                    .mapToInt(x -> x.plid).findFirst().orElseGet(() -> st.next("plid"));
+            m.id = st.next("pmid");
+            m.fromuid = uid;
+            m.touid = to;
+            m.message = r.p("message");
+            m.dateline = System.currentTimeMillis() / 1000;
+            m.isnew = true;
+            st.messages.add(m);
+            return Reply.of("9000", String.valueOf(m.plid));
+        });
+    }
+
+    static ForumState.Follow follow(ForumState st, int uid, int fuid) {
+        return st.follows.stream().filter(f -> f.uid == uid && f.followuid == fuid).findFirst().orElse(null);
+    }
+    // end post
 }
