@@ -30,6 +30,7 @@ public class ForumState {
         public String subject, message;
         public long dateline; // epoch seconds
         public boolean digest, poll;
+        public String type; // category: 原创, 分享, 求助, 讨论 (post)
     }
 
     public static class Post {
@@ -144,6 +145,9 @@ public class ForumState {
     public Map<Integer, long[]> loginFailures = new HashMap<>(); // uid -> {wrong passwords in a row, epoch seconds of the last}
     public Map<Integer, Long> online = new HashMap<>(); // uid -> epoch seconds of the last heartbeat; logout removes
     public Map<String, Integer> actionNums = new HashMap<>(); // uaction of setting.action saveActionNum -> times
+
+    // post: uploaded images of new threads and replies (name -> bytes, served at upload/image/<name>)
+    public Map<String, byte[]> uploads = new HashMap<>();
 
     // ---- end of the areas' collections ----
 

@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 class PostActions {
     static void register(ForumServer s) {
         threads(s);
+        post(s);
     }
 
     // threads: thread lists, reading a thread, polls, praises, reports, attachments
@@ -120,7 +121,7 @@ class PostActions {
         m.put("subject", t.subject);
         m.put("author", u == null ? "" : u.username);
         m.put("authoricon", u == null ? "" : ForumServer.url(u.avatar));
-        m.put("type", "");
+        m.put("type", t.type == null ? "" : t.type);
         m.put("special", t.poll ? "1" : "0");
         m.put("displayorder", String.valueOf(t.displayorder));
         m.put("digest", t.digest ? "1" : "0");
@@ -231,4 +232,61 @@ class PostActions {
         m.put("flag", p.options.stream().anyMatch(o -> o.voters.contains(uid)) ? "1" : "0");
         return m;
     }
+    // post: new threads and replies (multipart; the images come in "imagefile" parts named in [attach]name[/attach],
+    // kept in uploads and served at upload/image/<name>; the stored message shows them as [img]url[/img])
+    static void post(ForumServer s) {
+        s.raw("publishThread.action", (r, st) -> {
+            if (st.forum(r.i("fid", 0)) == null || blank(r.p("subject")) || blank(r.p("message")))
+                return Reply.of("4000", "发帖失败");
+            ForumState.Topic t = new ForumState.Topic();
+            t.tid = st.next("tid");
+            t.fid = r.i("fid", 0);
+            t.uid = r.i("authorid", 0);
+            t.subject = r.p("subject");
+            t.type = r.p("type") == null ? "" : r.p("type").trim();
+            t.dateline = System.currentTimeMillis() / 1000;
+            st.threads.add(t);
+            t.message = addPost(r, st, t).message;
+            return Reply.of("9000", String.valueOf(t.tid));
+        });
+        s.raw("publishReply.action", (r, st) -> {
+            ForumState.Topic t = st.thread(r.i("tid", 0));
+            if (t == null || blank(r.p("message"))) return Reply.of("4000", "回复失败");
+            t.replies++;
+            return Reply.of("9000", String.valueOf(addPost(r, st, t).pid));
+        });
+        s.raw("upload/image/", (r, st) -> {
+            byte[] b = st.uploads.get(r.path.substring("upload/image/".length()));
+            return b == null ? null : Reply.raw("image/jpeg", b);
+        });
+        s.on("post.action", "searchThreadListNew", (r, st) -> {
+            String name = r.p("name") == null ? "" : r.p("name");
+            return Reply.of("9000", page(st.threadsOf(r.i("fid", 0)).stream().filter(t -> t.subject.contains(name))
+                    .sorted((a, b) -> Long.compare(b.dateline, a.dateline)).collect(Collectors.toList()), r.i("pageno", 1), THREADS_PER_PAGE)
+                    .stream().map(t -> threadVO(st, t)).collect(Collectors.toList()));
+        });
+    }
+
+    static boolean blank(String v) { return v == null || v.trim().isEmpty(); }
+
+    /** Stores a post of r's author in t; the images it names are kept and shown as [img]. */
+    static ForumState.Post addPost(Req r, ForumState st, ForumState.Topic t) {
+        ForumState.Post p = new ForumState.Post();
+        p.pid = st.next("pid");
+        p.tid = t.tid;
+        p.uid = r.i("authorid", 0);
+        StringBuffer msg = new StringBuffer();
+        Matcher m = Pattern.compile("\\[attach\\](.+?)\\[/attach\\]").matcher(r.p("message"));
+        while (m.find()) {
+            if (r.file(m.group(1)) != null) st.uploads.put(m.group(1), r.file(m.group(1)));
+            m.appendReplacement(msg, Matcher.quoteReplacement("[img]upload/image/" + m.group(1) + "[/img]"));
+        }
+        p.message = m.appendTail(msg).toString();
+        p.dateline = System.currentTimeMillis() / 1000;
+        p.position = st.postsOf(t.tid).stream().mapToInt(x -> x.position).max().orElse(0) + 1;
+        p.first = p.position == 1;
+        st.posts.add(p);
+        return p;
+    }
+    // end post
 }
