@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.garrilor.android.R;
+import com.garrilor.android.activity.home.HomeFragmentActivity;
 import com.garrilor.android.utils.SystemConstant;
 
 /*
@@ -34,6 +35,8 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		messageDot = (ImageView) findViewById(R.id.home_tab_message_dot);
 		radioGroup.setOnCheckedChangeListener(this);
 		registerReceiver(messageReceiver, new IntentFilter(SystemConstant.GARRILOR_TABHOST_MESSAGE_RECEIVER));
+		addTab("home", HomeFragmentActivity.class);
+		addTab("found", FoundActivity.class);
 	}
 
 	private void addTab(String tag, Class<?> cls) {

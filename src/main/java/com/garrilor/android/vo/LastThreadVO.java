@@ -9,6 +9,9 @@ public class LastThreadVO {
 	private String tid;// 主题ID
 	private String fid;// 板块ID
 	private String forumname;// 板块名
+	private String subject;// 标题
+	private String author;// 作者
+	private String dateline;// 发帖时间
 
 	public String getTid() {
 		return tid;
@@ -20,5 +23,17 @@ public class LastThreadVO {
 
 	public String getForumname() {
 		return forumname;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public String getDateline() {
+		return dateline;
 	}
 }

@@ -63,6 +63,10 @@ public class ForumState {
 
     // ---- collections added by the areas (favourites, follows, messages, notifications, praises, polls, comments...) ----
 
+    // home: the Found page's entries (urlto: a page on the stand-in, "" for an entry that the app opens itself)
+    public static class FoundEntry { public String title, urlto; }
+    public List<FoundEntry> found = new ArrayList<>();
+
     // ---- end of the areas' collections ----
 
     private final Map<String, Integer> counters = new HashMap<>();

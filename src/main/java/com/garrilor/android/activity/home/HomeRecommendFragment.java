@@ -282,18 +282,20 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 		dots = new ArrayList<View>();
 		dots.add(recommend_top_view.findViewById(R.id.v_dot0));
 		dots.add(recommend_top_view.findViewById(R.id.v_dot1));
-		if (list.size() == 3) {
+		if (list.size() >= 3) {
 			recommend_top_view.findViewById(R.id.v_dot2).setVisibility(
 					View.VISIBLE);
 			dots.add(recommend_top_view.findViewById(R.id.v_dot2));
-		} else if (list.size() == 4) {
+		}
+		if (list.size() >= 4) {
 			recommend_top_view.findViewById(R.id.v_dot3).setVisibility(
 					View.VISIBLE);
-			dots.add(activity.findViewById(R.id.v_dot3));
-		} else if (list.size() == 5) {
+			dots.add(recommend_top_view.findViewById(R.id.v_dot3));
+		}
+		if (list.size() >= 5) {
 			recommend_top_view.findViewById(R.id.v_dot4).setVisibility(
 					View.VISIBLE);
-			dots.add(activity.findViewById(R.id.v_dot4));
+			dots.add(recommend_top_view.findViewById(R.id.v_dot4));
 		}
 
 		viewPager = (ChildViewPager) recommend_top_view.findViewById(R.id.vp);

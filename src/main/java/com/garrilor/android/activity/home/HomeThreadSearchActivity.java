@@ -28,7 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.garrilor.android.R;
 import com.garrilor.android.activity.ForumPostActivity;
-import com.garrilor.android.adapter.HomeThreadSearchAdapter;
+import com.garrilor.android.adapter.HomeCommonThreadAdapter;
 import com.garrilor.android.base.BaseActivity;
 import com.garrilor.android.base.BaseApplication;
 import com.garrilor.android.cachehelp.ACache;
@@ -49,7 +49,7 @@ public class HomeThreadSearchActivity extends BaseActivity implements
 	private EditText home_thread_search_edit;
 	@ViewInject(R.id.home_thread_search_listview)
 	private XListView1 home_thread_search_listview;
-	private HomeThreadSearchAdapter homeThreadSearchAdapter;
+	private HomeCommonThreadAdapter homeThreadSearchAdapter;
 	private List<HomeThreadInfoVO> list_thread_common;
 	private HttpUtils httpUtils;
 	private int pageno = 1;
@@ -173,7 +173,7 @@ public class HomeThreadSearchActivity extends BaseActivity implements
 				list_thread_common = gson.fromJson(model.getResult(),
 						new TypeToken<List<HomeThreadInfoVO>>() {
 						}.getType());
-				homeThreadSearchAdapter = new HomeThreadSearchAdapter(this,
+				homeThreadSearchAdapter = new HomeCommonThreadAdapter(this,
 						list_thread_common);
 				SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 						homeThreadSearchAdapter);
