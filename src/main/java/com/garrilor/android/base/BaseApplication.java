@@ -11,6 +11,7 @@ import com.garrilor.android.cachehelp.CacheUtils;
 import com.garrilor.android.utils.PropertiesUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.InputStream;
 
@@ -26,6 +27,7 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		context = getApplicationContext();
 		CacheUtils.init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 	
 	/*
