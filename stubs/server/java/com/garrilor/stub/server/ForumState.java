@@ -148,6 +148,9 @@ public class ForumState {
 
     // post: uploaded images of new threads and replies (name -> bytes, served at upload/image/<name>)
     public Map<String, byte[]> uploads = new HashMap<>();
+    // home: the Found page's entries (urlto: a page on the stand-in, "" for an entry that the app opens itself)
+    public static class FoundEntry { public String title, urlto; }
+    public List<FoundEntry> found = new ArrayList<>();
 
     // ---- end of the areas' collections ----
 
