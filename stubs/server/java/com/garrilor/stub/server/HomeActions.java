@@ -56,22 +56,6 @@ class HomeActions {
             }
             return l.isEmpty() ? Reply.of("4000", "") : Reply.of("9000", l);
         });
-        // home: getBannerList
-        s.on("forum.action", "getBannerList", (r, st) -> {
-            List<Map<String, Object>> l = new ArrayList<>();
-            for (ForumState.Banner b : st.banners) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", b.id + "");
-                m.put("tid", b.tid + "");
-                m.put("fid", b.fid + "");
-                m.put("imageurl", ForumServer.url(b.image));
-                m.put("comefrom", b.title);
-                m.put("type", "web".equals(b.type) ? "url" : b.type); // the app opens "url" banners as web pages
-                m.put("url", ForumServer.url(b.url));
-                l.add(m);
-            }
-            return Reply.of("9000", l);
-        });
     }
 
     /** Page pageno (from 1) of a list, PAGE a page. */
