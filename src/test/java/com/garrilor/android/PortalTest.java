@@ -118,11 +118,13 @@ public class PortalTest {
 		TextView title = (TextView) a.findViewById(R.id.big_title);
 		assertTrue(Host.waitFor(() -> title.getText().length() > 0, 10));
 		a.findViewById(R.id.jrrd_collect).performClick();
-		assertTrue(Host.waitFor(() -> ForumServer.state().favorites.size() == 1, 10));
-		assertEquals(1, ForumServer.state().favorites.get(0).targetid);
-		assertEquals("article", ForumServer.state().favorites.get(0).type);
+		assertTrue(Host.waitFor(() -> favourite(), 10));
 		a.findViewById(R.id.jrrd_collect).performClick();
-		assertTrue(Host.waitFor(() -> ForumServer.state().favorites.isEmpty(), 10));
+		assertTrue(Host.waitFor(() -> !favourite(), 10));
+	}
+
+	private static boolean favourite() {
+		return ForumServer.state().favorites.stream().anyMatch(f -> f.uid == 1 && f.targetid == 1 && "article".equals(f.type));
 	}
 
 	// 评论:发出的评论出现在列表里
