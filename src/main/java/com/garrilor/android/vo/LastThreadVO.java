@@ -1,11 +1,13 @@
 package com.garrilor.android.vo;
 
+import java.io.Serializable;
+
 /**
  * @ClassName: LastThreadVO
  * @Description: 帖子列表条目 (最新精华/热帖, 个人帖子)
  * 
  */
-public class LastThreadVO {
+public class LastThreadVO implements Serializable {
 	private String tid;// 主题ID
 	private String fid;// 板块ID
 	private String forumname;// 板块名
