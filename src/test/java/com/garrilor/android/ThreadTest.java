@@ -107,6 +107,7 @@ public class ThreadTest {
 		ForumPostActivity a = openThread("3");
 		final ListView poll = (ListView) a.findViewById(R.id.poll_listview);
 		assertTrue(Host.waitFor(() -> poll.getAdapter() != null, 10));
+		assertTrue(poll.isShown());
 		poll.performItemClick(row(a, R.id.poll_listview, 0), 0, 0);
 		final TextView button = (TextView) a.findViewById(R.id.poll_image);
 		button.performClick();

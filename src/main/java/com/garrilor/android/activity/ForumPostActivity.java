@@ -1512,6 +1512,8 @@ public class ForumPostActivity extends BaseActivity
 		@Override
 		public void onFailure(HttpException error, String msg)
 		{
+			forum_post_multiStateView
+					.setViewState(MultiStateView.ViewState.CONTENT);
 			String json_result = aCache.getAsString("ForumpollList");
 			initForumListPoll(json_result);
 
@@ -1520,6 +1522,8 @@ public class ForumPostActivity extends BaseActivity
 		@Override
 		public void onSuccess(final ResponseInfo response)
 		{
+			forum_post_multiStateView
+					.setViewState(MultiStateView.ViewState.CONTENT);
 			String json_result = (String) response.result;
 			aCache.put("ForumpollList", json_result, 60 * 60 * 48);
 			initForumListPoll(json_result);
