@@ -56,6 +56,9 @@ public class ForumServer {
             new Thread(ForumServer::stop).start();
             return Reply.text("stopped");
         });
+        // the seed's art (avatars, pictures, forum icons) is missing: a blank placeholder image
+        for (String art : new String[] {"avatar/", "pic/", "icon/"})
+            raw(art, (r, s) -> Reply.raw("image/png", BLANK));
         SettingActions.register(this);
         LoginActions.register(this);
         RegisterActions.register(this);
@@ -67,6 +70,9 @@ public class ForumServer {
         PersonalActions.register(this);
         FoundActions.register(this);
     }
+
+    private static final byte[] BLANK = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
 
     public static synchronized ForumServer start() {
         if (instance == null) {
