@@ -83,7 +83,7 @@ public class Session {
                 switch (w[0]) {
                     case "show": show(); break;
                     case "tap": System.out.println(find(arg).performClick() ? "clicked" : "tapped (no click listener)"); break;
-                    case "type": ((TextView) find(first)).setText(rest); break;
+                    case "type": type((TextView) find(first), rest); break;
                     case "pick": pick((AdapterView<?>) find(first), Integer.parseInt(rest)); break;
                     case "back": back(); break;
                     case "wait": Host.waitFor(() -> false, arg.isEmpty() ? 2 : Double.parseDouble(arg)); break;
@@ -255,6 +255,12 @@ public class Session {
     }
 
     /** The back key goes to an open dialog, else to the screen (in a TabActivity, to its current tab). */
+    /** As a person does: into the field (it takes the focus), then the text. */
+    private void type(TextView v, String text) {
+        v.requestFocus();
+        v.setText(text);
+    }
+
     private void back() {
         List<Dialog> ds = dialogs();
         if (!ds.isEmpty()) {
