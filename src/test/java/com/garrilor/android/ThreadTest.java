@@ -78,8 +78,9 @@ public class ThreadTest {
 		i.putExtra("fid", "2").putExtra("comment", "1").putExtra("title", "美国留学");
 		ForumThreadActivity a = Robolectric.buildActivity(ForumThreadActivity.class, i).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.post_listview);
+		// the sticky list sits in the list's header, laid out with the rows
+		assertTrue(Host.waitFor(() -> rows(list) == 10 && a.findViewById(R.id.post_stick_listview) != null, 10));
 		final ListView stick = (ListView) a.findViewById(R.id.post_stick_listview);
-		assertTrue(Host.waitFor(() -> rows(list) == 10, 10));
 		assertEquals(1, stick.getAdapter().getCount());
 		assertEquals("版规：发帖前必读", ((ThreadVONew) stick.getAdapter().getItem(0)).getSubject());
 		// 最新回复在前: 帖子11
