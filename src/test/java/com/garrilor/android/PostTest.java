@@ -150,7 +150,9 @@ public class PostTest {
     @Test
     public void followingAMemberShowsInTheirState() {
         FriendInfoActivity a = start(FriendInfoActivity.class, "userid", "3", "username", "lihua");
-        assertTrue(Host.waitFor(() -> "lihua".equals(((android.widget.TextView) a.findViewById(R.id.user_name_personal)).getText().toString()), 10));
+        // the name sits in the list's header, laid out with the rows
+        assertTrue(Host.waitFor(() -> a.findViewById(R.id.user_name_personal) != null
+                && "lihua".equals(((android.widget.TextView) a.findViewById(R.id.user_name_personal)).getText().toString()), 10));
         a.findViewById(R.id.friend_jiaguanzhu).performClick();
         assertTrue(Host.waitFor(() -> state().follows.stream().anyMatch(f -> f.uid == 2 && f.followuid == 3), 10));
         a.findViewById(R.id.friend_jiaguanzhu).performClick();
