@@ -78,7 +78,7 @@ public class PostTest {
         File photo = new File(PictureUtil.getAlbumDir(), "small_a.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) { out.write(new byte[] {1, 2, 3}); }
         ReplyedActivity a = Robolectric.buildActivity(ReplyedActivity.class, reply()).setup().get();
-        ((EditText) a.findViewById(R.id.post_edit)).setText(photo.getPath());
+        ((EditText) a.findViewById(R.id.post_edit)).setText("看图\n" + photo.getPath());
         a.findViewById(R.id.reply_forum_post_text).performClick();
         assertTrue(Host.waitFor(a::isFinishing, 10));
         assertEquals(1, shadowOf(a).getResultCode());
@@ -88,8 +88,11 @@ public class PostTest {
         ForumPostActivity thread = start(ForumPostActivity.class, "tid", "2", "fid", "2");
         ListView replies = thread.findViewById(R.id.reply_post_listview1);
         assertTrue(Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 3, 10));
-        Content image = ((ReplyVO) replies.getAdapter().getItem(2)).getReply_content().get(0);
+        // text and image in one reply, each drawn with its own row
+        assertEquals("0", ((ReplyVO) replies.getAdapter().getItem(2)).getReply_content().get(0).getType());
+        Content image = ((ReplyVO) replies.getAdapter().getItem(2)).getReply_content().get(1);
         assertEquals("2", image.getType());
+        Host.waitFor(() -> false, 1);
         try (InputStream in = new URL(image.getUrl()).openStream()) {
             assertEquals(3, in.readAllBytes().length);
         }

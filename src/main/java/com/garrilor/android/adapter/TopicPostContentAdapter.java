@@ -114,6 +114,17 @@ public class TopicPostContentAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// 文字、附件、图片三种条目各用各的布局
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return Integer.parseInt(list.get(position).getType());
+	}
+
 	private void judgeConnection() {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
