@@ -1,3 +1,4 @@
+// Stands in for the Android device and launcher: the host that runs the app under Robolectric.
 package com.garrilor.host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Garrilor forum server (not to be had): answers the app's requests from in-memory state.
 package com.garrilor.stub.server;
 
 import java.text.SimpleDateFormat;
