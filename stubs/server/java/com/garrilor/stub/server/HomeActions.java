@@ -61,8 +61,7 @@ class HomeActions {
 
     /** Page pageno (from 1) of a list, PAGE a page. */
     static <T> List<T> page(List<T> l, int pageno) {
-        int from = Math.max(0, (pageno - 1) * PAGE);
-        return from >= l.size() ? new ArrayList<>() : l.subList(from, Math.min(l.size(), from + PAGE));
+        return PostActions.page(l, Math.max(1, pageno), PAGE);
     }
 
     /** A page of threads as the home feed's items; 4000 when the page is empty. */

@@ -126,8 +126,7 @@ public class MessageActions {
 
     /** Page pageno of a list: 9000 and its rows, 9001 when there are none. */
     private static Reply page(List<Object> all, Req r) {
-        int from = (r.i("pageno", 1) - 1) * PAGE;
-        if (from < 0 || from >= all.size()) return Reply.of("9001", "没有更多数据");
-        return Reply.of("9000", all.subList(from, Math.min(all.size(), from + PAGE)));
+        List<Object> rows = r.i("pageno", 1) < 1 ? List.of() : PostActions.page(all, r.i("pageno", 1), PAGE);
+        return rows.isEmpty() ? Reply.of("9001", "没有更多数据") : Reply.of("9000", rows);
     }
 }

@@ -119,8 +119,8 @@ class PortalActions {
     }
 
     static Reply page(List<?> all, Req r) {
-        int from = (r.i("pageno", 1) - 1) * PAGE;
-        return from >= all.size() ? Reply.of("4000", "没有更多数据") : Reply.of("9000", all.subList(from, Math.min(all.size(), from + PAGE)));
+        List<?> rows = PostActions.page(all, r.i("pageno", 1), PAGE);
+        return rows.isEmpty() ? Reply.of("4000", "没有更多数据") : Reply.of("9000", rows);
     }
 
     /** Articles of a kind whose title holds q, newest first (with q: most similar first). */

@@ -106,6 +106,7 @@ class PostActions {
         return st.praises.computeIfAbsent(r.i("tid", 0), k -> new ArrayList<>());
     }
 
+    /** Page page (from 1) of a list, size a page; empty past the end. */
     static <T> List<T> page(List<T> all, int page, int size) {
         return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
     }
