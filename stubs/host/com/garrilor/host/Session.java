@@ -8,18 +8,29 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -50,8 +62,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
-    static final String HELP = "commands: show | tap <id or text> | type <id> <text> | pick <id> <row> | back"
-            + " | wait [seconds] | shot <file.png> | quit";
+    static final String HELP = "commands: show | tap <id or text> | type <id> <text> | pick <id> <row>"
+            + " | longpress <id> <row> | enter <id> | choose <file> | back | wait [seconds] | shot <file.png> | quit";
 
     private static class Screen {
         ActivityController<? extends Activity> c;
@@ -63,6 +75,8 @@ public class Session {
     private final List<Screen> stack = new ArrayList<>(); // the top is the last
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity shown;
+    private Intent asked; // a picture asked of an app outside (the gallery, the crop), and who asked it
+    private Activity asker;
 
     @Test
     public void run() throws Exception {
@@ -83,9 +97,12 @@ public class Session {
             try {
                 switch (w[0]) {
                     case "show": show(); break;
-                    case "tap": System.out.println(find(arg).performClick() ? "clicked" : "tapped (no click listener)"); break;
+                    case "tap": System.out.println(tap(find(arg))); break;
                     case "type": type((TextView) find(first), rest); break;
                     case "pick": pick((AdapterView<?>) find(first), Integer.parseInt(rest)); break;
+                    case "longpress": longpress((AdapterView<?>) find(first), Integer.parseInt(rest)); break;
+                    case "enter": enter((TextView) find(arg)); break;
+                    case "choose": choose(new File(arg).getAbsoluteFile()); break;
                     case "back": back(); break;
                     case "wait": Host.waitFor(() -> false, arg.isEmpty() ? 2 : Double.parseDouble(arg)); break;
                     case "shot": shot(arg); break;
@@ -105,11 +122,20 @@ public class Session {
 
     private static String name(Object o) { return o.getClass().getName().replace("com.garrilor.android.", ""); }
 
+    /** Where keys and results go: in a TabActivity, to its current tab. */
+    private static Activity current(Activity a) {
+        return a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null ? ((ActivityGroup) a).getCurrentActivity() : a;
+    }
+
     /** An activity that was started becomes the screen; the one below pauses. */
     private void open(Intent intent, int requestCode) throws Exception {
         ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null && (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))) {
             System.out.println("started outside the app: " + intent);
+            if (requestCode >= 0) {
+                asked = intent;
+                asker = current(top());
+            }
             return;
         }
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : ri.activityInfo.name;
@@ -152,12 +178,9 @@ public class Session {
                 if (!s.c.get().isFinishing()) continue;
                 stack.remove(i);
                 if (!s.paused) s.c.pause();
-                if (i > 0 && s.requestCode >= 0) { // the result goes to the caller: in a TabActivity, its current tab
-                    Activity caller = stack.get(i - 1).c.get();
-                    if (caller instanceof ActivityGroup && ((ActivityGroup) caller).getCurrentActivity() != null)
-                        caller = ((ActivityGroup) caller).getCurrentActivity();
-                    shadowOf(caller).receiveResult(s.intent, shadowOf(s.c.get()).getResultCode(), shadowOf(s.c.get()).getResultIntent());
-                }
+                if (i > 0 && s.requestCode >= 0) // the result goes to the caller: in a TabActivity, its current tab
+                    shadowOf(current(stack.get(i - 1).c.get())).receiveResult(s.intent, shadowOf(s.c.get()).getResultCode(),
+                            shadowOf(s.c.get()).getResultIntent());
                 s.c.stop().destroy();
                 changed = true;
             }
@@ -169,17 +192,32 @@ public class Session {
         if (top() != shown) System.out.println("screen: " + ((shown = top()) == null ? "none (the app has ended)" : name(shown)));
     }
 
-    /** The open dialogs, the latest first. */
-    private static List<Dialog> dialogs() {
-        List<Dialog> ds = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) ds.add(d);
-        Collections.reverse(ds);
-        return ds;
+    /** Whether a window of this context shows: a dialog or popup of a screen below, or of one that has ended, doesn't. */
+    private boolean onScreen(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return !(c instanceof Activity) || c == top() || ((Activity) c).getParent() == top() && c == current(top());
+    }
+
+    /** The open dialog of a window, or null for a popup. */
+    private static Dialog dialog(View window) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.getWindow().getDecorView() == window) return d;
+        return null;
+    }
+
+    /** The windows over the screen, open dialogs and shown popups, the latest first. */
+    private List<View> windows() {
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"), ws = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View w = all.get(i);
+            Dialog d = dialog(w);
+            if (d != null ? onScreen(d.getContext()) : w.getClass().getName().startsWith(PopupWindow.class.getName() + "$") && onScreen(w.getContext()))
+                ws.add(w);
+        }
+        return ws;
     }
 
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
+        List<View> roots = windows();
         roots.add(top().getWindow().getDecorView());
         return roots;
     }
@@ -201,21 +239,54 @@ public class Session {
         return s.isEmpty() ? null : s.replace("\n", "\\n");
     }
 
-    /** A shown view by id name, or else by its text; dialogs first. */
+    /** A shown view by id name, or else by its text (a button before a title); dialogs and popups first, then lists scrolled down. */
     private View find(String name) {
+        for (boolean clickable : new boolean[] {true, false})
+            for (View root : roots()) {
+                View v = find(root, name, clickable);
+                if (v != null) return v;
+            }
         for (View root : roots()) {
-            View v = find(root, name);
-            if (v != null) return v;
+            List<AbsListView> lists = new ArrayList<>();
+            lists(root, lists);
+            for (AbsListView list : lists) {
+                int was = list.getFirstVisiblePosition();
+                for (int p = list.getLastVisiblePosition() + 1; p > 0 && p < list.getCount(); p = list.getLastVisiblePosition() + 1) {
+                    layout(list, p);
+                    View v = find(list, name, false);
+                    if (v != null) return v;
+                }
+                layout(list, was); // not there: the list goes back
+            }
         }
         throw new IllegalArgumentException("no shown view " + name);
     }
 
-    private static View find(View v, String name) {
+    private static void lists(View v, List<AbsListView> lists) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof AbsListView) lists.add((AbsListView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), lists);
+    }
+
+    /** As a finger scrolls: the row comes into the part shown, and the list lays out its rows there. */
+    private static void scroll(AdapterView<?> list, int row) {
+        if (row < list.getFirstVisiblePosition() || row > list.getLastVisiblePosition()) layout(list, row);
+    }
+
+    private static void layout(AdapterView<?> list, int row) {
+        list.setSelection(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    private static View find(View v, String name, boolean clickable) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString())) return v;
+        if ((name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim()))
+                && (!clickable || v.isClickable())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), name);
+                View f = find(((ViewGroup) v).getChildAt(i), name, clickable);
                 if (f != null) return f;
             }
         return null;
@@ -223,12 +294,11 @@ public class Session {
 
     private void show() {
         Activity a = top();
-        System.out.println("activity: " + name(a) + (a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null
-                ? " (tab: " + name(((ActivityGroup) a).getCurrentActivity()) + ")" : ""));
+        System.out.println("activity: " + name(a) + (current(a) != a ? " (tab: " + name(current(a)) + ")" : ""));
         walk(a.getWindow().getDecorView(), "  ");
-        for (Dialog d : dialogs()) {
-            System.out.println("dialog: " + name(d));
-            walk(d.getWindow().getDecorView(), "  ");
+        for (View w : windows()) {
+            System.out.println(dialog(w) != null ? "dialog: " + name(dialog(w)) : "popup:");
+            walk(w, "  ");
         }
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
     }
@@ -252,26 +322,76 @@ public class Session {
 
     private static void pick(AdapterView<?> list, int row) {
         if (list instanceof AbsSpinner) list.setSelection(row);
-        else list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        else {
+            scroll(list, row);
+            list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        }
     }
 
-    /** The back key goes to an open dialog, else to the screen (in a TabActivity, to its current tab). */
+    /** A finger's tap: on a link in the text, else on the view or its nearest clickable parent (in a list, its row). */
+    private static String tap(View v) {
+        CharSequence t = v instanceof TextView ? ((TextView) v).getText() : null;
+        ClickableSpan[] links = t instanceof Spanned && ((TextView) v).getMovementMethod() instanceof LinkMovementMethod
+                ? ((Spanned) t).getSpans(0, t.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) {
+            links[0].onClick(v);
+            return "clicked the link";
+        }
+        for (; !v.isClickable(); v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                return list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v))) ? "clicked" : "tapped (no click listener)";
+            }
+            if (!(v.getParent() instanceof View)) return "tapped (no click listener)";
+        }
+        return v.performClick() ? "clicked" : "tapped (no click listener)";
+    }
+
+    /** A long press on a list's row. */
+    private static void longpress(AdapterView<?> list, int row) {
+        scroll(list, row);
+        AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+        System.out.println(l != null && l.onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row,
+                list.getItemIdAtPosition(row)) ? "long-pressed" : "long-pressed (no listener)");
+    }
+
     /** As a person does: into the field (it takes the focus), then the text. */
     private void type(TextView v, String text) {
         v.requestFocus();
         v.setText(text);
     }
 
+    /** The keyboard's action key (search, go, done...) in the field. */
+    private static void enter(TextView v) {
+        v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** Hands a picture back as the gallery does (its file), or the crop (the picture at the size asked, as its data). */
+    private void choose(File file) {
+        if (asked == null || asker.isFinishing()) throw new IllegalStateException("no screen asked for a picture");
+        Intent data = new Intent();
+        if ("com.android.camera.action.CROP".equals(asked.getAction())) {
+            Bitmap b = BitmapFactory.decodeFile(file.getPath());
+            data.putExtra("data", Bitmap.createScaledBitmap(b, asked.getIntExtra("outputX", b.getWidth()), asked.getIntExtra("outputY", b.getHeight()), true));
+        } else if (file.isFile()) data.setData(Uri.fromFile(file));
+        else throw new IllegalArgumentException("no file " + file);
+        Intent i = asked;
+        asked = null;
+        shadowOf(asker).receiveResult(i, Activity.RESULT_OK, data);
+    }
+
+    /** The back key goes to the latest dialog or popup, else to the screen (in a TabActivity, to its current tab). */
     private void back() {
-        List<Dialog> ds = dialogs();
-        if (!ds.isEmpty()) {
-            ds.get(0).onBackPressed();
+        List<View> ws = windows();
+        if (!ws.isEmpty() && dialog(ws.get(0)) != null) {
+            dialog(ws.get(0)).onBackPressed();
             return;
         }
-        Activity a = top();
-        if (a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null) a = ((ActivityGroup) a).getCurrentActivity();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (ws.isEmpty()) current(top()).dispatchKeyEvent(key);
+            else ws.get(0).dispatchKeyEvent(key); // a popup
+        }
     }
 
     /** The screen and its open dialogs (centred) as a PNG. */
@@ -280,10 +400,9 @@ public class Session {
         Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         d.draw(canvas);
-        List<Dialog> ds = dialogs();
-        Collections.reverse(ds);
-        for (Dialog g : ds) {
-            View v = g.getWindow().getDecorView();
+        List<View> ws = windows();
+        Collections.reverse(ws);
+        for (View v : ws) {
             canvas.save();
             canvas.translate((b.getWidth() - v.getWidth()) / 2f, (b.getHeight() - v.getHeight()) / 2f);
             v.draw(canvas);

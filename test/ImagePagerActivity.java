@@ -1,2 +1,0 @@
-package com.garrilor.android.test;
-public class ImagePagerActivity extends android.app.Activity {}
