@@ -85,8 +85,7 @@ public class HomeTabsTest {
 
     @Test
     public void theFeedShowsStickyThreadsOnTopAndPages() {
-        ForumState s = ForumServer.state();
-        s.thread(1).displayorder = 3;
+        ForumState s = ForumServer.state(); // the seed's 版规 is sticky everywhere (displayorder 3)
         for (int i = 0; i < 10; i++) {
             ForumState.Topic t = new ForumState.Topic();
             t.tid = s.next("tid"); t.fid = 2; t.uid = 2; t.subject = "新帖" + t.tid; t.message = "内容"; t.dateline = 1600000000 + i;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +18,11 @@ import com.garrilor.android.activity.ForumPostActivity;
 import com.garrilor.android.activity.HomeActivity;
 import com.garrilor.android.activity.message.MessageFragmentActivity;
 import com.garrilor.android.activity.personal.MyMessageActivity;
+import com.garrilor.android.activity.post.ReplyedActivity;
 import com.garrilor.android.service.HeartService;
 import com.garrilor.host.Host;
 import com.garrilor.stub.server.ForumServer;
 import com.garrilor.stub.server.ForumState;
-import com.garrilor.stub.server.MessageActions;
 import com.garrilor.stub.server.Reply;
 
 import org.junit.Before;
@@ -46,21 +47,33 @@ public class MessagesTest {
     @Before
     public void signedIn() {
         ForumServer.reset();
+        signIn("2");
+    }
+
+    private static void signIn(String uid) {
         RuntimeEnvironment.getApplication().getSharedPreferences("garrilor", Context.MODE_PRIVATE).edit()
-                .putString("uid", "2").commit();
+                .putString("uid", uid).commit();
     }
 
     @Test
-    public void replyToMyThreadIsANotificationThatOpensTheThreadAndIsRead() {
+    public void aReplyShowsAtOnceAndNotifiesTheThreadsAuthorWhoseNotificationOpensItsFloor() {
         ForumState s = ForumServer.state();
-        ForumState.Post p = new ForumState.Post();
-        p.pid = s.next("pid");
-        p.tid = 4;
-        p.uid = 3;
-        p.position = 2;
-        p.message = "还在吗？";
-        s.posts.add(p);
-        MessageActions.notify(s, 2, "post", 3, 4, p.pid, null); // as post.action's reply does
+        signIn("3"); // lihua replies to xiaoming's thread, which has no replies yet
+        ForumPostActivity thread = Robolectric.buildActivity(ForumPostActivity.class,
+                new Intent().putExtra("tid", "4").putExtra("fid", "42")).setup().get();
+        TextView title = thread.findViewById(R.id.post_text_title);
+        assertTrue(Host.waitFor(() -> "出一台二手显示器".contentEquals(title.getText()), 10));
+        thread.findViewById(R.id.textView2_huifu).performClick();
+        Intent toReply = shadowOf(thread).getNextStartedActivity();
+        Activity reply = Robolectric.buildActivity(ReplyedActivity.class, toReply).setup().get();
+        ((EditText) reply.findViewById(R.id.post_edit)).setText("显示器还在吗？周末可以看货");
+        reply.findViewById(R.id.reply_forum_post_text).performClick();
+        assertTrue(Host.waitFor(reply::isFinishing, 10));
+        shadowOf(thread).receiveResult(toReply, shadowOf(reply).getResultCode(), null);
+        ListView floors = thread.findViewById(R.id.reply_post_listview1);
+        assertTrue(Host.waitFor(() -> floors.getAdapter() != null && floors.getAdapter().getCount() == 1, 10));
+
+        signIn("2");
         Activity a = Robolectric.buildActivity(MessageFragmentActivity.class).setup().get();
         ListView list = a.findViewById(R.id.message_notification_listview);
         assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10));

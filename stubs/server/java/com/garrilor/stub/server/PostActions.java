@@ -106,9 +106,9 @@ class PostActions {
         return st.praises.computeIfAbsent(r.i("tid", 0), k -> new ArrayList<>());
     }
 
-    /** Page page (from 1) of a list, size a page; empty past the end. */
+    /** Page page (from 1; 0 is the first too) of a list, size a page; empty past the end. */
     static <T> List<T> page(List<T> all, int page, int size) {
-        return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        return all.subList(Math.min(all.size(), (Math.max(1, page) - 1) * size), Math.min(all.size(), Math.max(1, page) * size));
     }
 
     static long lastpost(ForumState st, ForumState.Topic t) {
@@ -255,7 +255,9 @@ class PostActions {
             ForumState.Topic t = st.thread(r.i("tid", 0));
             if (t == null || blank(r.p("message"))) return Reply.of("4000", "回复失败");
             t.replies++;
-            return Reply.of("9000", String.valueOf(addPost(r, st, t).pid));
+            ForumState.Post p = addPost(r, st, t);
+            MessageActions.notify(st, t.uid, "post", p.uid, t.tid, p.pid, null); // the thread's author, not of his own reply
+            return Reply.of("9000", String.valueOf(p.pid));
         });
         s.raw("upload/image/", (r, st) -> {
             byte[] b = st.uploads.get(r.path.substring("upload/image/".length()));
