@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garrilor.android.activity.GuideActivity;
 import com.garrilor.android.activity.HomeActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,14 +150,33 @@ public class SignInTest {
 		assertEquals("3", pref("uid"));
 	}
 
-	// 心跳:登录按钮启动心跳服务,轮询到未读消息时消息标签显示红点
+	// 心跳:登录成功后为该会员启动心跳服务,轮询到未读消息时消息标签显示红点
 	@Test
 	public void heartbeatPollShowsMessageBadge() throws Exception {
-		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).add(Collections.singletonMap("uid", "2"));
 		Activity home = next(login("xiaoming", "123456"));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(HeartService.class, service).create().startCommand(0, 1);
 		View dot = home.findViewById(R.id.home_tab_message_dot);
 		assertTrue(Host.waitFor(() -> dot.getVisibility() == View.VISIBLE, 10));
+	}
+
+	// 消息:点开私信时首页重新查询未读数显示红点,读完这最后一条未读、回到首页时红点消失
+	@Test
+	public void readingTheLastUnreadClearsTheBadge() throws Exception {
+		ForumServer.state().notifications.forEach(n -> n.isnew = false); // 只剩 admin 的私信未读
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).add(Collections.singletonMap("uid", "2"));
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().findViewById(R.id.home_tab_message).performClick();
+		Activity tab = home.get().getCurrentActivity();
+		assertTrue(Host.waitFor(() -> tab.findViewById(R.id.message_private_listview) != null, 10));
+		ListView list = tab.findViewById(R.id.message_private_listview);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10));
+		View dot = home.get().findViewById(R.id.home_tab_message_dot);
+		list.performItemClick(null, 1, 1);
+		assertTrue(Host.waitFor(() -> dot.getVisibility() == View.VISIBLE, 10));
+		next(home.get()); // ChatActivity 读取对话
+		assertTrue(Host.waitFor(() -> !ForumServer.state().messages.get(1).isnew, 10));
+		home.pause().resume();
+		assertTrue(Host.waitFor(() -> dot.getVisibility() != View.VISIBLE, 10));
 	}
 }

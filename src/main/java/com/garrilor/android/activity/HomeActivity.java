@@ -12,11 +12,26 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.garrilor.android.R;
 import com.garrilor.android.activity.home.HomeFragmentActivity;
 import com.garrilor.android.activity.message.MessageFragmentActivity;
 import com.garrilor.android.activity.personal.PersonalInfoActivity;
+import com.garrilor.android.base.BaseApplication;
+import com.garrilor.android.utils.PropertiesUtil;
+import com.garrilor.android.utils.SharedPreferencesUtil;
+import com.garrilor.android.utils.StringUtils;
 import com.garrilor.android.utils.SystemConstant;
+import com.garrilor.android.vo.Model;
+import com.garrilor.android.vo.NoticeMessage;
+
+import java.util.List;
 
 /*
  * 主界面：底部四个按钮切换的标签页（首页、发现、消息、我的），消息有新通知时显示红点
@@ -26,6 +41,7 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	private TabHost tabHost;
 	private RadioGroup radioGroup;
 	private ImageView messageDot;
+	private static String check_message = PropertiesUtil.getServerAddress() + "personal.action?action=getNewMessageNum&uid=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +57,16 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		addTab("message", MessageFragmentActivity.class);
 		addTab("personal", PersonalInfoActivity.class);
 		registerReceiver(messageReceiver, new IntentFilter(SystemConstant.GARRILOR_TABHOST_MESSAGE_RECEIVER));
+		registerReceiver(readReceiver, new IntentFilter(SystemConstant.GARRILOR_MESSAGE_RECEIVER));
+	}
+
+	// 在消息标签上从私信对话等页面回来时，重新查询未读数
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if ("message".equals(tabHost.getCurrentTabTag())) {
+			sendBroadcast(new Intent(SystemConstant.GARRILOR_MESSAGE_RECEIVER));
+		}
 	}
 
 	private void addTab(String tag, Class<?> cls) {
@@ -74,9 +100,41 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		}
 	};
 
+	// 消息中心读过消息后发来的广播：重新查询未读数，交给 messageReceiver 显示或清除红点
+	private BroadcastReceiver readReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			new HttpUtils().send(HttpRequest.HttpMethod.GET, check_message + new SharedPreferencesUtil(HomeActivity.this).get("uid")
+					+ "&time=" + StringUtils.getDateLine() + "&versionCode=" + BaseApplication.getAppVersionName(), checkCallBack);
+		}
+	};
+
+	private RequestCallBack checkCallBack = new RequestCallBack() {
+		@Override
+		public void onSuccess(ResponseInfo responseInfo) {
+			Gson gson = new Gson();
+			Model model = gson.fromJson((String) responseInfo.result, new TypeToken<Model>() {}.getType());
+			if (model != null && model.getStatus().equals("9000")) {
+				List<NoticeMessage> mlist = gson.fromJson(model.getResult(), new TypeToken<List<NoticeMessage>>() {}.getType());
+				int msum = 0;
+				for (NoticeMessage vo : mlist) {
+					msum += Integer.parseInt(vo.getNum());
+				}
+				Intent msg_intent = new Intent(SystemConstant.GARRILOR_TABHOST_MESSAGE_RECEIVER);
+				msg_intent.putExtra("flag", msum > 0 ? "1" : "0");
+				sendBroadcast(msg_intent);
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+		}
+	};
+
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(messageReceiver);
+		unregisterReceiver(readReceiver);
 		super.onDestroy();
 	}
 }

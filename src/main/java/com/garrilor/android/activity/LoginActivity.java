@@ -159,7 +159,6 @@ public class LoginActivity extends BaseActivity {
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startService();
 				userNameValue = et_zh.getText().toString();
 				passwordValue = et_mima.getText().toString();
 				if (userNameValue.equals("") && passwordValue.equals("")) {
@@ -380,6 +379,7 @@ public class LoginActivity extends BaseActivity {
 								map.put("login_flag", "common"); //普通登陆
 								map.put("forumlist", authorInfo.getForumlist().replace(" ", ""));
 								preferencesUtil.add(map);
+								startService();
 								
 						}else{
 							Intent intent = new Intent();
@@ -399,6 +399,7 @@ public class LoginActivity extends BaseActivity {
 							map.put("login_flag", "common"); //普通登陆
 							map.put("forumlist", authorInfo.getForumlist().replace(" ", ""));
 							preferencesUtil.add(map);
+							startService();
 							startActivity(intent);
 							finish();
 						}		
