@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class BitmapUtils {
+	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	private final Context context;
 	private final String diskCachePath;
 	private final int memoryCacheSize;
@@ -39,12 +40,11 @@ public class BitmapUtils {
 		if (!loader.isInited()) {
 			loader.init(configuration());
 		}
-		loader.displayImage(uri, container);
+		loader.displayImage(uri, container, OPTIONS); // its own caches, whoever set the loader up
 	}
 
 	private ImageLoaderConfiguration configuration() {
-		ImageLoaderConfiguration.Builder b = new ImageLoaderConfiguration.Builder(context)
-				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
+		ImageLoaderConfiguration.Builder b = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(OPTIONS);
 		if (memoryCacheSize > 0) {
 			b.memoryCacheSize(memoryCacheSize);
 		}

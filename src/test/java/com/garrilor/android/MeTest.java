@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garrilor.android.activity.ForumPostActivity;
 import com.garrilor.android.activity.LoginActivity;
 import com.garrilor.android.activity.personal.BarcodeActivity;
+import com.garrilor.android.activity.personal.FileReadActivity;
 import com.garrilor.android.activity.personal.MyDownLoadActivity;
 import com.garrilor.android.activity.personal.MyFavoriteActivity;
 import com.garrilor.android.activity.personal.MyPostActivity;
@@ -138,14 +139,17 @@ public class MeTest {
     }
 
     @Test
-    public void downloadListsAndDeletes() throws Exception {
+    public void downloadListsOpensAndDeletes() throws Exception {
         File dir = new File(MyDownLoadActivity.path + "2/");
         dir.mkdirs();
         File f = new File(dir, "guide.pdf");
-        new FileOutputStream(f).close();
+        try (FileOutputStream out = new FileOutputStream(f)) { out.write("<</Type /Page>> <</Type /Page>>".getBytes()); }
         Activity a = Robolectric.buildActivity(MyDownLoadActivity.class).setup().get();
         ListView l = (ListView) a.findViewById(R.id.download_listview);
         assertEquals(1, l.getAdapter().getCount());
+        l.performItemClick(null, 0, 0); // the listed file opens, its pages counted
+        Activity read = Robolectric.buildActivity(FileReadActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(Host.waitFor(() -> text(read, R.id.pageInfo).getText().toString().equals("1/2"), 10));
         l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
         tapDialog("删 除");
         assertFalse(f.exists());

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garrilor.android.activity.ChatActivity;
 import com.garrilor.android.activity.ForumPostActivity;
 import com.garrilor.android.activity.FriendInfoActivity;
+import com.garrilor.android.activity.home.HomeFragmentActivity;
 import com.garrilor.android.activity.post.PlateActivity;
 import com.garrilor.android.activity.post.PublishThreadActivity;
 import com.garrilor.android.activity.post.ReplyedActivity;
 import com.garrilor.android.activity.post.SerachActivity;
+import com.garrilor.android.test.ImagePagerActivity;
 import com.garrilor.android.utils.PictureUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.vo.Content;
@@ -99,6 +104,31 @@ public class PostTest {
     }
 
     @Test
+    public void photoOnlyReplyShowsItsPicture() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ReplyedActivity a = Robolectric.buildActivity(ReplyedActivity.class, reply()).setup().get();
+        a.findViewById(R.id.image_btn).performClick(); // the gallery hands the photo back
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        a.findViewById(R.id.reply_forum_post_text).performClick();
+        assertTrue(Host.waitFor(a::isFinishing, 10));
+
+        ForumPostActivity thread = start(ForumPostActivity.class, "tid", "2", "fid", "2");
+        ListView replies = thread.findViewById(R.id.reply_post_listview1);
+        assertTrue(Host.waitFor(() -> replies.getChildCount() == 3, 10));
+        ListView content = replies.getChildAt(2).findViewById(R.id.lv_contain);
+        // the picture comes after the rows are measured: its row is shown, and the list makes room for it
+        assertTrue(Host.waitFor(() -> content.getChildCount() == 1 && content.getHeight() > 1, 10));
+        View image = content.getChildAt(0).findViewById(R.id.list_item_imgage);
+        assertTrue(image.getWidth() > 0 && image.getHeight() > 1 && content.getChildAt(0).getBottom() <= content.getHeight());
+        image.performClick();
+        assertEquals(ImagePagerActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyReplyIsRefused() {
         ReplyedActivity a = Robolectric.buildActivity(ReplyedActivity.class, reply()).setup().get();
         a.findViewById(R.id.reply_forum_post_text).performClick();
@@ -109,7 +139,11 @@ public class PostTest {
 
     @Test
     public void newThreadInAChosenBoardIsStoredAndListedOnTheAuthorsPage() {
-        PlateActivity plate = start(PlateActivity.class);
+        HomeFragmentActivity home = start(HomeFragmentActivity.class);
+        home.findViewById(R.id.home_thread_top_post_btn).performClick(); // the home feed's post button
+        Intent toPlate = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlateActivity.class.getName(), toPlate.getComponent().getClassName());
+        PlateActivity plate = Robolectric.buildActivity(PlateActivity.class, toPlate).setup().get();
         ListView boards = plate.findViewById(R.id.listView_plate);
         assertTrue(Host.waitFor(() -> boards.getAdapter() != null, 10));
         shadowOf(boards).performItemClick(0);

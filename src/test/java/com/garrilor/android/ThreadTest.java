@@ -149,18 +149,18 @@ public class ThreadTest {
 		return st.favorites.stream().anyMatch(f -> f.uid == 2 && f.targetid == 2 && "thread".equals(f.type));
 	}
 
-	// 举报回复: 复用的回复行举报的是它现在的楼层, 版块id随之传过去, 举报到达服务器
+	// 举报回复: 复用的回复行举报的是它现在的楼层(admin的2楼, 帖子3), 版块id随之传过去, 举报到达服务器
 	@Test
 	public void reportArrives() {
 		login("2");
 		ForumPostActivity a = openThread("2");
 		final ListView replies = (ListView) a.findViewById(R.id.reply_post_listview1);
 		assertTrue(Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 2, 10));
-		View recycled = replies.getAdapter().getView(0, null, replies);
-		replies.getAdapter().getView(1, recycled, replies);
+		View recycled = replies.getAdapter().getView(1, null, replies);
+		replies.getAdapter().getView(0, recycled, replies);
 		recycled.findViewById(R.id.replt_post_jubao1).performClick();
 		Intent report = shadowOf(a).getNextStartedActivity();
-		assertEquals("lihua", report.getStringExtra("username"));
+		assertEquals("admin", report.getStringExtra("username"));
 
 		JubaoActivity j = Robolectric.buildActivity(JubaoActivity.class, report).setup().get();
 		j.findViewById(R.id.guanggaolaji).performClick();
@@ -168,7 +168,8 @@ public class ThreadTest {
 		assertTrue(Host.waitFor(() -> st.reports.size() == 1, 10));
 		ForumState.Report r = st.reports.get(0);
 		assertEquals("广告垃圾", r.message);
-		assertEquals("lihua", r.username);
+		assertEquals("admin", r.username);
+		assertEquals(3, r.pid);
 		assertEquals(2, r.fid);
 	}
 

@@ -680,7 +680,7 @@ public class ForumPostActivity extends BaseActivity
 						intent.putExtra("userid", list_reply.get(position)
 								.getReply_authorid());
 						intent.putExtra("fid", fid);
-						intent.putExtra("quote", postModel.getTopic()
+						intent.putExtra("quote", list_reply.get(position)
 								.getReply_posts_id());
 
 						startActivity(intent);

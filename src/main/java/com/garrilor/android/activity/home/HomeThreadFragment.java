@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.garrilor.android.R;
 import com.garrilor.android.activity.ForumPostActivity;
+import com.garrilor.android.activity.post.PlateActivity;
 import com.garrilor.android.adapter.HomeCommonThreadAdapter;
 import com.garrilor.android.adapter.HomeStickThreadAdapter;
 import com.garrilor.android.base.BaseApplication;
@@ -102,6 +103,16 @@ public class HomeThreadFragment  extends Fragment implements XListView1.IXListVi
 	};
 	
 	private void initData(){
+		home_thread_top_post_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, PlateActivity.class);
+				startActivity(intent);
+				activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+			}
+		});
+		
 		home_thread_top_stick_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

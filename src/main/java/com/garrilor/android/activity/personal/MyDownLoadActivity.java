@@ -104,7 +104,7 @@ public class MyDownLoadActivity extends BaseActivity {
             public void onItemClick(final int position) {
 
                 name = all_files.get(position);
-                String aa = name.replace("/storage/emulated/0/garrilor/files/" + preferencesUtil.get("uid") + "/", "");
+                String aa = name.replace(path + preferencesUtil.get("uid") + "/", "");
                 if (aa.endsWith(".pdf")) {
                     Intent intent = new Intent(MyDownLoadActivity.this, FileReadActivity.class);
                     intent.putExtra("name", aa);
@@ -155,7 +155,7 @@ public class MyDownLoadActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int postion, long id) {
                 name = all_files.get(postion);
-                String aa = name.replace("/storage/emulated/0/garrilor/files/" + preferencesUtil.get("uid") + "/", "");
+                String aa = name.replace(path + preferencesUtil.get("uid") + "/", "");
                 if (aa.endsWith(".pdf")) {
                     Intent intent = new Intent(MyDownLoadActivity.this, FileReadActivity.class);
                     intent.putExtra("name", aa);
