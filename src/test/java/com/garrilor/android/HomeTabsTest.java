@@ -85,12 +85,7 @@ public class HomeTabsTest {
 
     @Test
     public void theFeedShowsStickyThreadsOnTopAndPages() {
-        ForumState s = ForumServer.state(); // the seed's 版规 is sticky everywhere (displayorder 3)
-        for (int i = 0; i < 10; i++) {
-            ForumState.Topic t = new ForumState.Topic();
-            t.tid = s.next("tid"); t.fid = 2; t.uid = 2; t.subject = "新帖" + t.tid; t.message = "内容"; t.dateline = 1600000000 + i;
-            s.threads.add(t);
-        }
+        // the seed: 版规 is sticky everywhere (displayorder 3), and 13 other threads
         HomeFragmentActivity a = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
         a.findViewById(R.id.home_text_forum).performClick();
         ListView stick = list(a, R.id.home_thread_top_listview, 1);
@@ -133,7 +128,7 @@ public class HomeTabsTest {
         Intent next = click(found, entries, 0);
         assertEquals(RecommendationActivity.class.getName(), next.getComponent().getClassName());
         RecommendationActivity a = Robolectric.buildActivity(RecommendationActivity.class, next).setup().get();
-        ListView l = list(a, R.id.recomment_listview, 4 + 2);
+        ListView l = list(a, R.id.recomment_listview, 10 + 2); // a page of 10
         Intent thread = click(a, l, 1); // the most replied thread first
         assertEquals("2", thread.getStringExtra("tid"));
         assertEquals("美国留学", thread.getStringExtra("title"));

@@ -61,19 +61,9 @@ public class ThreadTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	// 版块帖子列表: 置顶帖在上, 第一页10帖, 加载更多取第二页; 点帖子打开帖子页
+	// 版块帖子列表(美国留学: 置顶1帖, 另11帖): 置顶帖在上, 第一页10帖, 加载更多取第二页; 点帖子打开帖子页
 	@Test
 	public void listShowsThreadsAndLoadsNextPage() {
-		ForumState st = ForumServer.state();
-		for (int n = 0; n < 12; n++) {
-			ForumState.Topic t = new ForumState.Topic();
-			t.tid = st.next("tid");
-			t.fid = 2;
-			t.uid = 2;
-			t.subject = "帖子" + n;
-			t.dateline = 1700500000 + n;
-			st.threads.add(t);
-		}
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForumThreadActivity.class);
 		i.putExtra("fid", "2").putExtra("comment", "1").putExtra("title", "美国留学");
 		ForumThreadActivity a = Robolectric.buildActivity(ForumThreadActivity.class, i).setup().get();
@@ -83,17 +73,23 @@ public class ThreadTest {
 		final ListView stick = (ListView) a.findViewById(R.id.post_stick_listview);
 		assertEquals(1, stick.getAdapter().getCount());
 		assertEquals("版规：发帖前必读", ((ThreadVONew) stick.getAdapter().getItem(0)).getSubject());
-		// 最新回复在前: 帖子11
-		assertEquals("帖子11", ((ThreadVONew) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
+		// 最新回复在前: F1签证面签经验
+		assertEquals("F1签证面签经验", ((ThreadVONew) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
 
 		a.onLoadMore();
-		assertTrue(Host.waitFor(() -> rows(list) == 13, 10));
+		assertTrue(Host.waitFor(() -> rows(list) == 11, 10));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ForumPostActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(String.valueOf(st.threads.get(st.threads.size() - 1).tid), next.getStringExtra("tid"));
+		assertEquals("2", next.getStringExtra("tid"));
 		assertEquals("2", next.getStringExtra("fid"));
+
+		// 再按精华帖排序: 从第一页起, 只列精华帖
+		a.findViewById(R.id.rightTop).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jinghuatie).performClick();
+		assertTrue(Host.waitFor(() -> rows(list) == 1, 10));
+		assertEquals("纽约租房经验分享", ((ThreadVONew) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
 	}
 
 	private static int rows(ListView list) {

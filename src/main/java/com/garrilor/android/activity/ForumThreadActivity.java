@@ -239,6 +239,7 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("Topwindow", "1");
 					thread_flag = 1;
+					pageno = 1; // 新的排序从第一页起
 					preferencesUtil.add(map);
 						
 					yi.setImageResource(R.drawable.zuixinhuifu_click_image);
@@ -263,6 +264,7 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("Topwindow", "2");
 					thread_flag = 2;
+					pageno = 1; // 新的排序从第一页起
 					preferencesUtil.add(map);
 					
 					yi.setImageResource(R.drawable.zuixinhuifu_image);
@@ -287,6 +289,7 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("Topwindow", "3");
 					thread_flag = 3;
+					pageno = 1; // 新的排序从第一页起
 					preferencesUtil.add(map);
 
 					yi.setImageResource(R.drawable.zuixinhuifu_image);
