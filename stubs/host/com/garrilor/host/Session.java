@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +55,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Host: the interactive session that Main runs through JUnit (not a test). It launches the manifest's launcher
@@ -61,6 +65,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp") // a phone's screen: what lies outside it can't be tapped until it scrolls in
 public class Session {
     static final String HELP = "commands: show | tap <id or text> | type <id> <text> | pick <id> <row>"
             + " | longpress <id> <row> | enter <id> | choose <file> | back | wait [seconds] | shot <file.png> | quit";
@@ -189,6 +194,10 @@ public class Session {
                 stack.get(stack.size() - 1).paused = false;
             }
         }
+        if (!stack.isEmpty()) { // a frame is drawn, as on a device: a scroll that runs while drawing (a pager's page) ends
+            View d = top().getWindow().getDecorView();
+            if (d.getWidth() > 0 && d.getHeight() > 0) d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         if (top() != shown) System.out.println("screen: " + ((shown = top()) == null ? "none (the app has ended)" : name(shown)));
     }
 
@@ -239,33 +248,50 @@ public class Session {
         return s.isEmpty() ? null : s.replace("\n", "\\n");
     }
 
-    /** A shown view by id name, or else by its text (a button before a title); dialogs and popups first, then lists scrolled down. */
+    /**
+     * A view that a finger reaches, by id name or else by its text (a button before a title): dialogs and popups
+     * first, then the screen, scrolled to the view; then the rows of its lists further down.
+     */
     private View find(String name) {
-        for (boolean clickable : new boolean[] {true, false})
-            for (View root : roots()) {
-                View v = find(root, name, clickable);
-                if (v != null) return v;
-            }
+        Predicate<View> named = v -> name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim());
         for (View root : roots()) {
-            List<AbsListView> lists = new ArrayList<>();
-            lists(root, lists);
-            for (AbsListView list : lists) {
-                int was = list.getFirstVisiblePosition();
-                for (int p = list.getLastVisiblePosition() + 1; p > 0 && p < list.getCount(); p = list.getLastVisiblePosition() + 1) {
-                    layout(list, p);
-                    View v = find(list, name, false);
+            View v = reached(find(root, named));
+            if (v != null) return v;
+        }
+        for (View root : roots())
+            for (View list : find(root, v -> v instanceof AbsListView)) {
+                if (reached(Collections.singletonList(list)) == null) continue;
+                AbsListView l = (AbsListView) list;
+                int was = l.getFirstVisiblePosition();
+                for (int p = l.getLastVisiblePosition() + 1; p > 0 && p < l.getCount(); p = l.getLastVisiblePosition() + 1) {
+                    layout(l, p);
+                    View v = reached(find(l, named));
                     if (v != null) return v;
                 }
-                layout(list, was); // not there: the list goes back
+                layout(l, was); // not there: the list goes back
             }
-        }
         throw new IllegalArgumentException("no shown view " + name);
     }
 
-    private static void lists(View v, List<AbsListView> lists) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof AbsListView) lists.add((AbsListView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), lists);
+    /** The shown views of a tree that match, in its order, clickable ones first. */
+    private static List<View> find(View v, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (match.test(v)) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(find(((ViewGroup) v).getChildAt(i), match));
+        found.sort(Comparator.comparing(f -> !f.isClickable()));
+        return found;
+    }
+
+    /** The first view that is on the screen, or comes onto it when its scrolling parents scroll (not another page of a pager). */
+    private static View reached(List<View> views) {
+        Rect r = new Rect();
+        for (View v : views) {
+            if (!v.getGlobalVisibleRect(r)) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            if (v.getGlobalVisibleRect(r)) return v;
+        }
+        return null;
     }
 
     /** As a finger scrolls: the row comes into the part shown, and the list lays out its rows there. */
@@ -278,18 +304,6 @@ public class Session {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
-    private static View find(View v, String name, boolean clickable) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if ((name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim()))
-                && (!clickable || v.isClickable())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), name, clickable);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     private void show() {
