@@ -19,10 +19,12 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -265,7 +267,9 @@ public class Session {
                 int was = l.getFirstVisiblePosition();
                 for (int p = l.getLastVisiblePosition() + 1; p > 0 && p < l.getCount(); p = l.getLastVisiblePosition() + 1) {
                     layout(l, p);
-                    View v = reached(find(l, named));
+                    List<View> rows = find(l, named);
+                    Host.waitFor(() -> rows.isEmpty() || reached(rows) != null, 1); // a row that slides in settles
+                    View v = reached(rows);
                     if (v != null) return v;
                 }
                 layout(l, was); // not there: the list goes back
@@ -352,6 +356,11 @@ public class Session {
             return "clicked the link";
         }
         for (; !v.isClickable(); v = (View) v.getParent()) {
+            if (v instanceof ViewGroup && ((ViewGroup) v).onInterceptTouchEvent(touch(v, MotionEvent.ACTION_DOWN))) {
+                v.dispatchTouchEvent(touch(v, MotionEvent.ACTION_DOWN)); // it takes its children's touches: a finger's touch
+                v.dispatchTouchEvent(touch(v, MotionEvent.ACTION_UP));
+                return "touched";
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 return list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v))) ? "clicked" : "tapped (no click listener)";
@@ -359,6 +368,12 @@ public class Session {
             if (!(v.getParent() instanceof View)) return "tapped (no click listener)";
         }
         return v.performClick() ? "clicked" : "tapped (no click listener)";
+    }
+
+    /** A touch at the middle of the view. */
+    private static MotionEvent touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
     }
 
     /** A long press on a list's row. */
