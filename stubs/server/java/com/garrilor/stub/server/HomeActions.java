@@ -61,7 +61,7 @@ class HomeActions {
 
     /** Page pageno (from 1) of a list, PAGE a page. */
     static <T> List<T> page(List<T> l, int pageno) {
-        return PostActions.page(l, Math.max(1, pageno), PAGE);
+        return PostActions.page(l, pageno, PAGE);
     }
 
     /** A page of threads as the home feed's items; 4000 when the page is empty. */
