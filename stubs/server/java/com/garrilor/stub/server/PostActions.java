@@ -108,7 +108,8 @@ class PostActions {
 
     /** Page page (from 1; 0 is the first too) of a list, size a page; empty past the end. */
     static <T> List<T> page(List<T> all, int page, int size) {
-        return all.subList(Math.min(all.size(), (Math.max(1, page) - 1) * size), Math.min(all.size(), Math.max(1, page) * size));
+        int first = Math.max(1, page);
+        return all.subList(Math.min(all.size(), (first - 1) * size), Math.min(all.size(), first * size));
     }
 
     static long lastpost(ForumState st, ForumState.Topic t) {
