@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garrilor.android.activity.ChatActivity;
+import com.garrilor.android.activity.FollowActivity;
 import com.garrilor.android.activity.ForumPostActivity;
 import com.garrilor.android.activity.FriendInfoActivity;
 import com.garrilor.android.activity.home.HomeFragmentActivity;
@@ -194,6 +195,19 @@ public class PostTest {
         assertTrue(Host.waitFor(() -> state().follows.stream().anyMatch(f -> f.uid == 2 && f.followuid == 3), 10));
         a.findViewById(R.id.friend_jiaguanzhu).performClick();
         assertTrue(Host.waitFor(() -> state().follows.stream().noneMatch(f -> f.uid == 2 && f.followuid == 3), 10));
+    }
+
+    @Test
+    public void theMessageButtonOfAFollowRowOpensTheChat() {
+        FollowActivity a = start(FollowActivity.class);
+        ListView follows = a.findViewById(R.id.friend_listview);
+        assertTrue(Host.waitFor(() -> follows.getChildCount() == 1, 10));
+        View button = follows.getChildAt(0).findViewById(R.id.sixin_btn);
+        assertTrue(button.getHeight() > 0); // something on the screen to touch
+        button.performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1", chat.getStringExtra("otherid"));
     }
 
     @Test
