@@ -20,9 +20,12 @@ import com.garrilor.android.activity.message.MessageFragmentActivity;
 import com.garrilor.android.activity.personal.MyMessageActivity;
 import com.garrilor.android.activity.post.ReplyedActivity;
 import com.garrilor.android.service.HeartService;
+import com.garrilor.android.vo.NoticeVO;
+import com.garrilor.android.vo.ReplyVO;
 import com.garrilor.host.Host;
 import com.garrilor.stub.server.ForumServer;
 import com.garrilor.stub.server.ForumState;
+import com.garrilor.stub.server.MessageActions;
 import com.garrilor.stub.server.Reply;
 
 import org.junit.Before;
@@ -86,6 +89,32 @@ public class MessagesTest {
         assertEquals("4", opened.getStringExtra("tid"));
         assertEquals("2", opened.getStringExtra("loucengshu"));
         assertTrue(Host.waitFor(() -> !s.notifications.get(s.notifications.size() - 1).isnew, 10));
+    }
+
+    @Test
+    public void aNotificationOnAThreadsSecondPageOpensThatPage() {
+        ForumState s = ForumServer.state(); // F1签证面签经验 (tid 2) holds floors 1 to 3; lihua adds 4 to 22
+        for (int floor = 4; floor <= 22; floor++) {
+            ForumState.Post p = new ForumState.Post();
+            p.pid = s.next("pid");
+            p.tid = 2;
+            p.uid = 3;
+            p.position = floor;
+            p.message = floor + "楼";
+            s.posts.add(p);
+            if (floor >= 21) MessageActions.notify(s, 2, "post", 3, 2, p.pid, null);
+        }
+        Activity a = Robolectric.buildActivity(MessageFragmentActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.message_notification_listview);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 10));
+        assertEquals("2&22", ((NoticeVO) list.getAdapter().getItem(1)).getPid()); // page 2 starts at floor 22
+        assertEquals("1&21", ((NoticeVO) list.getAdapter().getItem(2)).getPid());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ForumPostActivity thread = Robolectric.buildActivity(ForumPostActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView floors = thread.findViewById(R.id.reply_post_listview1);
+        assertTrue(Host.waitFor(() -> floors.getAdapter() != null && floors.getAdapter().getCount() == 1, 10));
+        assertEquals("22楼", ((ReplyVO) floors.getAdapter().getItem(0)).getReply_content().get(0).getInfo());
     }
 
     @Test
