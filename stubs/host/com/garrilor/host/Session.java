@@ -8,10 +8,13 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,7 +22,10 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -33,6 +39,7 @@ import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +63,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,7 +81,7 @@ import java.util.function.Predicate;
 @Config(qualifiers = "w360dp-h800dp") // a phone's screen: what lies outside it can't be tapped until it scrolls in
 public class Session {
     static final String HELP = "commands: show | tap <id or text> | type <id> <text> | pick <id> <row>"
-            + " | longpress <id> <row> | enter <id> | choose <file> | back | wait [seconds] | shot <file.png> | quit";
+            + " | longpress <id> <row> | enter <id> | choose <file> | back | launch | wait [seconds] | shot <file.png> | quit";
 
     private static class Screen {
         ActivityController<? extends Activity> c;
@@ -81,7 +92,7 @@ public class Session {
 
     private final List<Screen> stack = new ArrayList<>(); // the top is the last
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity shown;
+    private Activity shown, latest; // latest: the last screen opened, ended or not (started screens are asked of it)
     private Intent asked; // a picture asked of an app outside (the gallery, the crop), and who asked it
     private Activity asker;
 
@@ -95,12 +106,32 @@ public class Session {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        // the phone's storage is mounted, and its media scanner leaves a camera's file:// output as it is
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         open(main.setClassName(app, launcher.activityInfo.name), -1);
         settle();
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // the app's System.exit ends its process, not the phone
+            @Override public void checkPermission(Permission p) { }
+            @Override public void checkExit(int status) { throw new ProcessEnded(); }
+        });
+        try {
+            commands(main);
+        } finally {
+            System.setSecurityManager(none);
+        }
+    }
+
+    private void commands(Intent main) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+        for (String line; (line = in.readLine()) != null; ) {
             String[] w = (line.trim() + " ").split(" ", 2);
             String arg = w[1].trim(), first = (arg + " ").split(" ", 2)[0], rest = (arg + " ").split(" ", 2)[1].trim();
+            if (stack.isEmpty() && !w[0].matches("launch|wait|quit|")) {
+                System.out.println("the app has ended: launch starts it");
+                continue;
+            }
             try {
                 switch (w[0]) {
                     case "show": show(); break;
@@ -111,6 +142,7 @@ public class Session {
                     case "enter": enter((TextView) find(arg)); break;
                     case "choose": choose(new File(arg).getAbsoluteFile()); break;
                     case "back": back(); break;
+                    case "launch": if (stack.isEmpty()) open(new Intent(main), -1); break; // the app's icon: a running app stays as it is
                     case "wait": Host.waitFor(() -> false, arg.isEmpty() ? 2 : Double.parseDouble(arg)); break;
                     case "shot": shot(arg); break;
                     case "quit": return;
@@ -118,11 +150,20 @@ public class Session {
                     default: System.out.println(HELP);
                 }
                 settle();
+            } catch (ProcessEnded e) { // its screens are gone with it; its stored data stay
+                System.out.println(e.getMessage());
+                for (Screen s : stack) s.c.get().finish();
+                settle();
             } catch (Throwable e) {
                 e.printStackTrace();
                 System.out.println("error: " + e);
             }
         }
+    }
+
+    /** The app called System.exit. */
+    private static class ProcessEnded extends SecurityException {
+        ProcessEnded() { super("the app's process has ended (System.exit)"); }
     }
 
     private Activity top() { return stack.isEmpty() ? null : stack.get(stack.size() - 1).c.get(); }
@@ -155,15 +196,16 @@ public class Session {
             stack.get(stack.size() - 1).paused = true;
         }
         stack.add(s);
+        latest = s.c.get();
         s.c.setup();
     }
 
     /** Idles a little, follows started activities and services, drops finished activities (their results go below). */
     private void settle() throws Exception {
-        for (boolean changed = true; changed && !stack.isEmpty(); ) {
+        for (boolean changed = true; changed; ) { // a screen that ends at its start may have started the next
             Host.waitFor(() -> false, 0.2);
             changed = false;
-            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult next = shadowOf(latest).getNextStartedActivityForResult();
             if (next != null) {
                 shadowOf(app).getNextStartedActivity();
                 open(next.intent, next.requestCode);
@@ -388,6 +430,7 @@ public class Session {
     private void type(TextView v, String text) {
         v.requestFocus();
         v.setText(text);
+        if (v instanceof EditText) ((EditText) v).setSelection(v.length()); // the cursor after the text
     }
 
     /** The keyboard's action key (search, go, done...) in the field. */
@@ -395,11 +438,17 @@ public class Session {
         v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
-    /** Hands a picture back as the gallery does (its file), or the crop (the picture at the size asked, as its data). */
-    private void choose(File file) {
+    /**
+     * Hands a picture back as the gallery does (its file), the camera (written to the file asked for), or the crop
+     * (the picture at the size asked, as its data).
+     */
+    private void choose(File file) throws Exception {
         if (asked == null || asker.isFinishing()) throw new IllegalStateException("no screen asked for a picture");
         Intent data = new Intent();
-        if ("com.android.camera.action.CROP".equals(asked.getAction())) {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(file.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else if ("com.android.camera.action.CROP".equals(asked.getAction())) {
             Bitmap b = BitmapFactory.decodeFile(file.getPath());
             data.putExtra("data", Bitmap.createScaledBitmap(b, asked.getIntExtra("outputX", b.getWidth()), asked.getIntExtra("outputY", b.getHeight()), true));
         } else if (file.isFile()) data.setData(Uri.fromFile(file));
@@ -441,5 +490,22 @@ public class Session {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file + " (" + b.getWidth() + "x" + b.getHeight() + ")");
+    }
+
+    /** The phone's media scanner, as far as an app that starts the camera asks it: a file keeps its file:// address. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.garrilor.android.vo.ReplyVO;
 import com.garrilor.android.vo.SQLite_Vo;
 import com.garrilor.android.vo.ThreadVONew;
 import com.garrilor.host.Host;
+import com.garrilor.host.Session;
 import com.garrilor.stub.server.ForumServer;
 import com.garrilor.stub.server.ForumState;
 
@@ -102,6 +104,25 @@ public class PostTest {
         try (InputStream in = new URL(image.getUrl()).openStream()) {
             assertEquals(3, in.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void replyWithACameraPhotoCarriesItAfterTheText() throws Exception {
+        Robolectric.setupContentProvider(Session.MediaScanner.class, MediaStore.AUTHORITY); // the phone's media scanner
+        ReplyedActivity a = Robolectric.buildActivity(ReplyedActivity.class, reply()).setup().get();
+        EditText edit = a.findViewById(R.id.post_edit);
+        edit.setText("门口排队");
+        edit.setSelection(edit.length());
+        a.findViewById(R.id.camera_btn).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent; // the camera writes where it is asked
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        a.findViewById(R.id.reply_forum_post_text).performClick();
+        assertTrue(Host.waitFor(a::isFinishing, 10));
+        String message = state().postsOf(2).get(state().postsOf(2).size() - 1).message;
+        assertTrue(message, message.startsWith("门口排队") && message.contains("[img]"));
     }
 
     @Test
