@@ -15,7 +15,6 @@ import java.util.stream.Collectors;
  */
 public class MessageActions {
     static final int PAGE = 10;   // rows of a list page
-    static final int FLOORS = PostActions.POSTS_PER_PAGE; // floors of a thread page (post.action getPostList)
 
     static void register(ForumServer s) {
         s.on("personal.action", "getNotificationListInfo", (r, st) -> page(notices(st, r.i("uid", 0), null), r));
@@ -93,8 +92,8 @@ public class MessageActions {
                     m.put("note", n.note);
                     m.put("from_id", String.valueOf(n.type.equals("follow") ? n.fromuid : n.tid));
                     m.put("from_type", n.type);
-                    // 页数&楼层 (a page's replies start at floor 2)
-                    m.put("pid", p == null ? "0&0" : ((p.position - 2) / FLOORS + 1) + "&" + p.position);
+                    // 页数&楼层, on the post list's pages (a page's replies start at floor 2)
+                    m.put("pid", p == null ? "0&0" : ((p.position - 2) / PostActions.POSTS_PER_PAGE + 1) + "&" + p.position);
                     m.put("dateline", String.valueOf(n.dateline));
                     m.put("isNew", n.isnew ? "1" : "0");
                     return (Object) m;
