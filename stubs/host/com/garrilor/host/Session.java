@@ -40,6 +40,7 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -286,6 +287,7 @@ public class Session {
     private static boolean isAndroidId(View v) { return "android".equals(v.getResources().getResourcePackageName(v.getId())); }
 
     private static String text(View v) {
+        if (v instanceof ImageView && v.getContentDescription() != null) return v.getContentDescription().toString(); // its word
         if (!(v instanceof TextView)) return null;
         TextView t = (TextView) v;
         String s = t.getText().length() == 0 && t.getHint() != null ? "(hint: " + t.getHint() + ")" : t.getText().toString();
@@ -297,7 +299,8 @@ public class Session {
      * first, then the screen, scrolled to the view; then the rows of its lists further down.
      */
     private View find(String name) {
-        Predicate<View> named = v -> name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim());
+        Predicate<View> named = v -> name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim())
+                || v instanceof ImageView && name.equals(text(v));
         for (View root : roots()) {
             View v = reached(find(root, named));
             if (v != null) return v;

@@ -57,9 +57,13 @@ public class ForumServer {
             new Thread(ForumServer::stop).start();
             return Reply.text("stopped");
         });
-        // the seed's art (avatars, pictures, forum icons) is missing: a blank placeholder image
+        // the seed's art (avatars, pictures, forum icons) is missing: a plain coloured image each (data/art), else blank
         for (String art : new String[] {"avatar/", "pic/", "icon/"})
-            raw(art, (r, s) -> Reply.raw("image/png", BLANK));
+            raw(art, (r, s) -> {
+                try (java.io.InputStream in = ForumServer.class.getClassLoader().getResourceAsStream("art/" + r.path)) {
+                    return Reply.raw("image/png", in == null ? BLANK : in.readAllBytes());
+                }
+            });
         SettingActions.register(this);
         LoginActions.register(this);
         RegisterActions.register(this);
