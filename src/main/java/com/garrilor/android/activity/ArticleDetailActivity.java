@@ -133,8 +133,8 @@ public class ArticleDetailActivity extends BaseActivity {
 		preferencesUtil = new SharedPreferencesUtil(ArticleDetailActivity.this);
 
 		Intent intent = getIntent();
-		String title = intent.getStringExtra("title");
-		String aid = intent.getStringExtra("aid");
+		title = intent.getStringExtra("title");
+		aid = intent.getStringExtra("aid");
 		authoricon = intent.getStringExtra("authoricon");
 		authorname = intent.getStringExtra("authorname");
 
@@ -501,6 +501,9 @@ public class ArticleDetailActivity extends BaseActivity {
 
 	// 微信分享
 	private void wechatShare(final int i) {
+		if (content == null) {
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -542,6 +545,9 @@ public class ArticleDetailActivity extends BaseActivity {
 
 	// QQ分享
 	protected void qqShare() {
+		if (content == null) {
+			return;
+		}
 		QQShareUtil qqShare = new QQShareUtil(this);
 
 		QQShareInfo info = new QQShareInfo();
