@@ -101,14 +101,10 @@ public class ChooseUserTypeActivity extends BaseActivity {
 		id_student.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (identityToggle) {
-					identityToggle = false;
-				} else {
-					id_jiazhang.setImageResource(R.drawable.shenfen);
-					id_student.setImageResource(R.drawable.shenfen_click);
-					identity = "1";
-					identityToggle = true;
-				}
+				id_jiazhang.setImageResource(R.drawable.shenfen);
+				id_student.setImageResource(R.drawable.shenfen_click);
+				identity = "1";
+				identityToggle = true;
 			}
 		});
 
