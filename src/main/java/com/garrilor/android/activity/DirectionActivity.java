@@ -130,6 +130,7 @@ public class DirectionActivity extends BaseActivity {
 					}
 
 					fidArray = check_list.toArray();
+					check_list.subList(check_list.size() - 3, check_list.size()).clear();
 					forum_list = Arrays.toString(fidArray).replaceAll(" ", "");	
 					params.addBodyParameter("forum_list",forum_list);
 					if (type == "mobile") {
