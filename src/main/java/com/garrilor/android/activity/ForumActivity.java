@@ -151,6 +151,9 @@ public class ForumActivity extends BaseActivity {
 						}.getType());
 
 			}
+			if (list == null) {
+				return;
+			}
 			imageUrls = new ArrayList<String>();
 			for (BannerVO banner : list) {
 				imageUrls.add(banner.getImageurl());
@@ -261,7 +264,7 @@ public class ForumActivity extends BaseActivity {
 			if(imageViews!=null){
 				switch (msg.what) {
 				case 101:
-					if(canMove){
+					if(canMove && imageViews.size() > 0){
 						currentItem = (currentItem + 1) % imageViews.size();
 						viewPager.setCurrentItem(currentItem);
 					}else{
@@ -321,7 +324,9 @@ public class ForumActivity extends BaseActivity {
 			for (int i = 0; i < dots.size(); i++) {
 				dots.get(i).setBackgroundResource(R.drawable.dot_normal);
 			}
-			dots.get(currentitem).setBackgroundResource(R.drawable.dot_focused);
+			if (currentitem < dots.size()) {
+				dots.get(currentitem).setBackgroundResource(R.drawable.dot_focused);
+			}
 		}
 
 	}
@@ -393,11 +398,6 @@ public class ForumActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					TagManager tm = mPushAgent.getTagManager();
-					tm.reset();
-					for (String tag : mlist_fid) {
-						tm.add("forum" + tag);
-					}
 					mPushAgent.addAlias(uid, "garrilor");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -432,6 +432,24 @@ public class ForumActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	private void addForumTags(final List<String> fids) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					TagManager tm = mPushAgent.getTagManager();
+					tm.reset();
+					for (String tag : fids) {
+						tm.add("forum" + tag);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	@Override
@@ -570,6 +588,7 @@ public class ForumActivity extends BaseActivity {
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("forum_list", Arrays.toString(mlist_fid.toArray()));
 				preferencesUtil.add(map1);
+				addForumTags(new ArrayList<String>(mlist_fid));
 			} else {
 				Toast.makeText(ForumActivity.this, "没有更多板块",
 						Toast.LENGTH_SHORT).show();
@@ -637,6 +656,7 @@ public class ForumActivity extends BaseActivity {
 						list_1 = forum_other_Adapter.getList();
 						ForumVO vo = list_1.get(position);
 						mlist.add(vo);
+						mlist_fid.add(vo.getFid() + "");
 						mAdapter.setList(mlist);
 						mAdapter.notifyDataSetChanged();
 						list_1.remove(vo);
@@ -666,7 +686,7 @@ public class ForumActivity extends BaseActivity {
 										String json = (String) arg0.result;
 										Gson gson   = new Gson();
 										Model model = gson.fromJson(json, new TypeToken<Model>(){}.getType());
-										if (model.getStatus().equals("9000")) {
+										if (model != null && model.getStatus().equals("9000")) {
 											Toast.makeText(ForumActivity.this,"关注成功",Toast.LENGTH_SHORT).show();
 											String mForum_list = model.getResult();
 											Map<String, String> map1 = new HashMap<String, String>();
