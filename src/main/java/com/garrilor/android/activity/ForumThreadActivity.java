@@ -512,6 +512,7 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 			if(ActivityUtil.isNetworkAvailable(context)){
 					Toast.makeText(this, "发表成功...", Toast.LENGTH_SHORT).show();
 	
+					pageno = 1;
 					httpUtils.send(HttpRequest.HttpMethod.GET, check_post+fid+"&uid="+uid+"&pageno="+pageno+"&type="+2+"&code="+BaseApplication.getAppVersionName()+"&time="+StringUtils.getDateLine()+"&source="+BaseApplication.getAppSource()+"&platform=android", callBackRefresh);
 		
 			}else{
@@ -697,14 +698,21 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 			list = new ArrayList<ThreadVONew>();
 			String result = (String) arg0.result;
 			//缓存两天
-			aCache.put("foruThreadmList", result, 172800);
+			if(isFirst){
+				aCache.put("foruThreadmList"+fid, result, 172800);
+			}
 			initForumList(result);
 		}
 		
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			list = new ArrayList<ThreadVONew>();
-			String listString = aCache.getAsString("foruThreadmList");
+			if(!isFirst){
+				pageno = pageno - 1;
+				Toast.makeText(ForumThreadActivity.this, getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			String listString = aCache.getAsString("foruThreadmList"+fid);
 			initForumList(listString);
 		}
 	};
@@ -805,6 +813,7 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 					Intent mIntent = new Intent("com.garrilor.android.forumlist.receiver");  
 			        sendBroadcast(mIntent);
 			        Toast.makeText(ForumThreadActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+			        comment = "1";
 				
 				}else{
 					Toast.makeText(ForumThreadActivity.this, "请求服务器失败...", Toast.LENGTH_SHORT).show();
@@ -1002,9 +1011,10 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 			@Override
 			public void run() {
 				pageno = 1;
-				threadlist = new ArrayList<ThreadVONew>();
+				threadlist = threadlist == null ? new ArrayList<ThreadVONew>() : new ArrayList<ThreadVONew>(threadlist);
 				if (!ActivityUtil.isNetworkAvailable(mContext)) {
 					Toast.makeText(ForumThreadActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
+					onLoad();
 					return;
 				}
 				httpUtils.send(HttpRequest.HttpMethod.GET, check_post+fid+"&uid="+uid+"&pageno="+pageno+"&type="+thread_flag+"&code="+BaseApplication.getAppVersionName()+"&time="+StringUtils.getDateLine()+"&source="+BaseApplication.getAppSource()+"&platform=android", callBack);
