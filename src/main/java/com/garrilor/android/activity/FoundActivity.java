@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -120,7 +121,12 @@ public class FoundActivity extends BaseActivity {
 	
 	private void initFoundList(String result){
 		Gson gson = new Gson();
-		Model model=gson.fromJson(result, new TypeToken<Model>(){}.getType());
+		Model model;
+		try {
+			model=gson.fromJson(result, new TypeToken<Model>(){}.getType());
+		} catch (JsonSyntaxException e) {
+			model=null;
+		}
 		if(model==null){
 			Toast.makeText(FoundActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 		}else{
