@@ -103,7 +103,7 @@ public class GarrilorWebViewActivity extends BaseActivity {
 					callBack_huode_fid);
 
 		} else {
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			// 启用websetting 在web页面中运行JavaScript
@@ -130,6 +130,17 @@ public class GarrilorWebViewActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 
+	}
+
+	// 无法取得版块时，直接在Web页面中打开帖子链接
+	private void loadThreadInWebView() {
+		WebSettings settings = webview.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		webview.setWebViewClient(new WebViewClient());
+		webview.setWebChromeClient(new MyWebChromeClient());
+		webview.loadUrl(url);
 	}
 
 	// 覆盖默认的WebChromeClient，用于显示页面加载进度
@@ -164,6 +175,7 @@ public class GarrilorWebViewActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			loadThreadInWebView();
 		}
 
 		@Override
@@ -182,6 +194,8 @@ public class GarrilorWebViewActivity extends BaseActivity {
 					intent.putExtra("fid", fid);
 					startActivity(intent);
 					finish();
+				} else {
+					loadThreadInWebView();
 				}
 			}
 
