@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -224,9 +225,14 @@ public class JubaoActivity extends BaseActivity {
 		public void onSuccess(ResponseInfo responseInfo) {
 			String jubaojson = (String) responseInfo.result;
 			Gson gson = new Gson();
-			Model model = gson.fromJson(jubaojson,
-					new TypeToken<Model>() {
-					}.getType());
+			Model model;
+			try {
+				model = gson.fromJson(jubaojson,
+						new TypeToken<Model>() {
+						}.getType());
+			} catch (JsonParseException e) {
+				model = null;
+			}
 			if (model == null) {
 				Toast.makeText(
 						JubaoActivity.this,
