@@ -754,6 +754,10 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void onComplete(final Bundle values) {
 			Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
+			if (accessToken == null || !accessToken.isSessionValid()) {
+				Toast.makeText(LoginActivity.this, "发生错误", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			AccessTokenKeeper.writeAccessToken(LoginActivity.this.getApplicationContext(), accessToken);
 			/** 获取用户信息 **/
 			UsersAPI usersAPI = new UsersAPI(accessToken);
