@@ -122,8 +122,8 @@ public class MailActivity extends BaseActivity{
 						Toast.makeText(MailActivity.this, "密码长度为6~20位", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						if (pwd1In.equals(pwd2In) && pwd1In.length() >= 6 &&  pwd2In.length() < 16
-								&& editname.length() < 15) {
+						if (pwd1In.equals(pwd2In) && pwd1In.length() >= 6 &&  pwd2In.length() <= 20
+								&& editname.length() <= 15) {
 
 							if (ActivityUtil.isNetworkAvailable(MailActivity.this)) {
 
@@ -230,6 +230,7 @@ public class MailActivity extends BaseActivity{
 
 		@Override
 		public void onSuccess(ResponseInfo responseInfo) {
+			sweetDialog.dismiss();
 			String json = (String) responseInfo.result;
 			Gson gson = new Gson();
 			Model model = gson.fromJson(json, new TypeToken<Model>() {
@@ -264,6 +265,7 @@ public class MailActivity extends BaseActivity{
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			sweetDialog.dismiss();
 			Toast.makeText(MailActivity.this, getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
 		}
 	};
