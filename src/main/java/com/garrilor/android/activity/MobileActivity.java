@@ -25,6 +25,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -251,7 +252,12 @@ public class MobileActivity extends BaseActivity {
 			sweetDialog.dismiss();
 			String response = (String) responseInfo.result;
 			Gson gson = new Gson();
-			Model model = gson.fromJson(response, new TypeToken<Model>() {}.getType());
+			Model model;
+			try {
+				model = gson.fromJson(response, new TypeToken<Model>() {}.getType());
+			} catch (JsonParseException e) {
+				model = null;
+			}
 			if(model == null)
 			{
 				Toast.makeText(MobileActivity.this,getResources().getString(R.string.http_response_error),Toast.LENGTH_SHORT).show();
