@@ -109,7 +109,7 @@ public class MobileRegistActivity extends BaseActivity{
         	 }else{
         	     try {
 					if(password.getBytes("GBK").length>=6&&password.getBytes("GBK").length<=20){
-					    if(password.equals(pwd2In)&&password.length()>=6&&pwd2In.length()<16&&editname.getText().length()<15){
+					    if(password.equals(pwd2In)&&password.length()>=6&&pwd2In.length()<=20&&editname.getText().length()<=15){
 					        if(ActivityUtil.isNetworkAvailable(this)){
 					        	httputils = new HttpUtils();
 						        RequestParams params = new RequestParams("utf-8");
