@@ -331,7 +331,9 @@ public class NewsActivity extends BaseActivity {
 			for (int i = 0; i < dots.size(); i++) {
 				dots.get(i).setBackgroundResource(R.drawable.dot_normal);
 			}
-			dots.get(currentitem).setBackgroundResource(R.drawable.dot_focused);
+			if (currentitem < dots.size()) {
+				dots.get(currentitem).setBackgroundResource(R.drawable.dot_focused);
+			}
 		}
 	}
 
@@ -342,9 +344,6 @@ public class NewsActivity extends BaseActivity {
 				if (msg.what == 101) {
 					if (canMove) {
 						currentItem = (currentItem + 1) % imageViews.size();
-						if (currentItem == 0) {
-							currentItem = 1;
-						}
 						viewPager.setCurrentItem(currentItem);
 					} else {
 						canMove = true;
