@@ -434,6 +434,9 @@ public class PersonalActivity extends BaseActivity {
 			case CAMERA_REQUEST_CODE:
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
+					if (avatarfilename == null) {
+						avatarfilename ="avatar_"+ preferencesUtil.get("uid")+"_image.jpg";
+					}
 					File file = new File(Environment.getExternalStorageDirectory() + "/garrilor/images/",  avatarfilename);
 					startPhotoZoom(Uri.fromFile(file));
 				} else {
