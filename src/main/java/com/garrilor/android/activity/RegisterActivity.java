@@ -459,8 +459,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 											Toast.makeText(RegisterActivity.this, "密码长度为6~20位", Toast.LENGTH_SHORT).show();
 											return ;
 												} else {
-													if (password.length() >= 6	&& password.length() < 16) {
-														if(editname.length()<15){
+													if (password.length() >= 6	&& password.length() <= 20) {
+														if(editname.length()<=15){
 															if (ActivityUtil.isNetworkAvailable(RegisterActivity.this)) {
 																httputils = new HttpUtils();
 																RequestParams params = new RequestParams("utf-8");
@@ -649,8 +649,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 											Toast.makeText(RegisterActivity.this, "密码长度为6~20位", Toast.LENGTH_SHORT).show();
 											return ;
 										}else{
-											if (password.length() >= 6 && password.length() < 16) {
-												if(editname.length()<15){
+											if (password.length() >= 6 && password.length() <= 20) {
+												if(editname.length()<=15){
 			if (ActivityUtil.isNetworkAvailable(RegisterActivity.this)) {
 										httputils = new HttpUtils();
 										RequestParams params = new RequestParams("utf-8");
