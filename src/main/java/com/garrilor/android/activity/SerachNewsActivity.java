@@ -114,6 +114,9 @@ public class SerachNewsActivity extends Activity {
 			/* 解析json */
 			Model model = gson.fromJson(result, new TypeToken<Model>() {
 			}.getType());
+			if (model == null) {
+				return;
+			}
 
 			if (model.getResult().equals("不是投票帖子")) {
 				poll = "0";
