@@ -66,7 +66,7 @@ public class SinaCompleteInfoActivity extends BaseActivity{
 	public void tpos_btn(View view) {
        String aa=null;
 		try {
-			if (tpos_edittext_name.getText().toString().getBytes("GBK").length >= 3&&tpos_edittext_name.getText().toString().getBytes().length <= 15) {
+			if (tpos_edittext_name.getText().toString().getBytes("GBK").length >= 3&&tpos_edittext_name.getText().toString().getBytes("GBK").length <= 15) {
 				aa = tpos_edittext_name.getText().toString();            //这个就是你输入的那个字符串
 				if(aa.contains("`")||aa.contains("~")||aa.contains("!")||aa.contains("@")||aa.contains("#")||aa.contains("$")||aa.contains("%")||aa.contains("^")||aa.contains("&")||aa.contains("*")||aa.contains("(")||aa.contains(")")||aa.contains("+")||aa.contains("=")||aa.contains("|")||aa.contains("{")||aa.contains("}")||aa.contains("'")||aa.contains(":")||aa.contains(";")||aa.contains(".")||aa.contains("<")||aa.contains(">")||aa.contains("/")||aa.contains("?")||aa.contains("~")||aa.contains("!")||aa.contains("@")||aa.contains("#")||aa.contains("￥")||aa.contains("%")||aa.contains("...")||aa.contains("amp")||aa.contains("*")||aa.contains("（")||aa.contains("）")||aa.contains("-")||aa.contains("+")||aa.contains("|")||aa.contains("｛")||aa.contains("｝")||aa.contains("【")||aa.contains("】")||aa.contains("‘")||aa.contains("；")||aa.contains("：")||aa.contains("”")||aa.contains("“")||aa.contains("’")||aa.contains("。")||aa.contains("，")||aa.contains("、")||aa.contains("？")||aa.contains("[")||aa.contains("]")){
 					Toast.makeText(SinaCompleteInfoActivity.this, "用户名不可以包含特殊字符哦", Toast.LENGTH_SHORT).show();
