@@ -97,14 +97,10 @@ public class SinaSorientActivity extends BaseActivity {
 		id_student.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (canToggle) {
-					canToggle = false;
-				} else {
-					id_jiazhang.setImageResource(R.drawable.shenfen);
-					id_student.setImageResource(R.drawable.shenfen_click);
-					identity = "1";
-					canToggle = true;
-				}
+				id_jiazhang.setImageResource(R.drawable.shenfen);
+				id_student.setImageResource(R.drawable.shenfen_click);
+				identity = "1";
+				canToggle = true;
 
 			}
 
