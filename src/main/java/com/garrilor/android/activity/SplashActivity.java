@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -109,8 +110,7 @@ public class SplashActivity extends BaseActivity {
         public void onSuccess(ResponseInfo responseInfo) {
             String result = (String) responseInfo.result;
             Gson gson = new Gson();
-            Model dto = gson.fromJson(result, new TypeToken<Model>() {
-            }.getType());
+            Model dto = parseModel(gson, result);
             if (dto == null) {
                 Toast.makeText(
                         SplashActivity.this,
@@ -163,6 +163,9 @@ public class SplashActivity extends BaseActivity {
                             GuideActivity.class);
                     startActivity(localIntent);
                     finish();
+                } else {
+                    startActivity(new Intent(SplashActivity.this, GuideActivity.class));
+                    finish();
                 }
             }
 
@@ -176,6 +179,15 @@ public class SplashActivity extends BaseActivity {
         }
 
     };
+
+    private Model parseModel(Gson gson, String result) {
+        try {
+            return gson.fromJson(result, new TypeToken<Model>() {
+            }.getType());
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 
     @Override
     protected void initView() {
