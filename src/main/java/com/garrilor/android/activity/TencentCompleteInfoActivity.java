@@ -66,7 +66,7 @@ public class TencentCompleteInfoActivity extends BaseActivity {
 	@OnClick(R.id.tpos_btn)
 	public void tpos_btn(View v){
 		try {
-			if (tpos_edittext_name.getText().toString().getBytes("GBK").length < 3 || tpos_edittext_name.getText().toString().getBytes().length > 15) {
+			if (tpos_edittext_name.getText().toString().getBytes("GBK").length < 3 || tpos_edittext_name.getText().toString().getBytes("GBK").length > 15) {
 				Toast.makeText(TencentCompleteInfoActivity.this, "用户名格式错误，请从新输入", Toast.LENGTH_SHORT)
 						.show();
 			}else {
