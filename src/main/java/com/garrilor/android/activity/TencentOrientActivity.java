@@ -87,14 +87,10 @@ public class TencentOrientActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (b == true) {
-					b = false;
-				} else {
-					id_jiazhang.setImageResource(R.drawable.shenfen);
-					id_student.setImageResource(R.drawable.shenfen_click);
-					identity = "1";
-					b = true;
-				}
+				id_jiazhang.setImageResource(R.drawable.shenfen);
+				id_student.setImageResource(R.drawable.shenfen_click);
+				identity = "1";
+				b = true;
 			}
 		});
 
