@@ -71,7 +71,7 @@ public class TodayMoreActivity extends BaseActivity implements XListView1.IXList
 	}
 	 public void parseJson(String mJson){
 		 Gson gson = new Gson();
-		if(isFirst==false){
+		if(isFirst==false && adaptertodaymore != null){
 //			更多数据
 			List<TodayNews> list1 = gson.fromJson(mJson, new TypeToken<List<TodayNews>>(){}.getType());
 			mlist.addAll(list1);
@@ -183,7 +183,7 @@ public class TodayMoreActivity extends BaseActivity implements XListView1.IXList
 			@Override
 			public void run() {
 				isFirst = true;
-				mlist = new ArrayList<TodayNews>();
+				mlist = mlist == null ? new ArrayList<TodayNews>() : new ArrayList<TodayNews>(mlist);
 				pageno = 1;
 				httputils.send(HttpRequest.HttpMethod.GET,
 						get_today_more1+preferencesUtil.get("uid")+"&versionCode="+BaseApplication.getAppVersionName()+"&platform="+"android"+"&uid="+"&source="+BaseApplication.getAppSource()+"&pageno="+pageno,
