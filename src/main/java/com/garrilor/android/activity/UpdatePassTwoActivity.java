@@ -28,6 +28,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -234,10 +235,15 @@ public class UpdatePassTwoActivity extends Activity{
 				sweetDialog.dismiss();
 				String result=(String) responseInfo.result;
 				Gson gson=new Gson();
-				Model model=gson.fromJson(result, new TypeToken<Model>(){}.getType());
+				Model model=null;
+				try{
+					model=gson.fromJson(result, new TypeToken<Model>(){}.getType());
+				}catch(JsonParseException e){
+					model=null;
+				}
 				if(model==null){
 					Toast.makeText(UpdatePassTwoActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
-				}else if(model.getStatus().equals("9000")){
+				}else if("9000".equals(model.getStatus())){
 					Intent intent=new Intent();
 					intent.putExtra("Stringnum", Stringnum);
 					intent.setClass(UpdatePassTwoActivity.this, UpdatePassThreeActivity.class);
