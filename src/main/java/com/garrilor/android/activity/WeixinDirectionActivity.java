@@ -430,6 +430,12 @@ public class WeixinDirectionActivity extends BaseActivity {
 							HomeActivity.class);
 					startActivity(intent);
 					finish();
+				} else {
+					Toast.makeText(
+							WeixinDirectionActivity.this,
+							WeixinDirectionActivity.this.getResources().getString(
+									R.string.http_response_error),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
