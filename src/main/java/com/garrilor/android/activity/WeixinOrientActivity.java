@@ -179,14 +179,10 @@ public class WeixinOrientActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (identityToggle)
-					identityToggle = false;
-				else {
-					id_jiazhang.setImageResource(R.drawable.shenfen);
-					id_student.setImageResource(R.drawable.shenfen_click);
-					identity = "1";
-					identityToggle = true;
-				}
+				id_jiazhang.setImageResource(R.drawable.shenfen);
+				id_student.setImageResource(R.drawable.shenfen_click);
+				identity = "1";
+				identityToggle = true;
 			}
 		});
 		id_class_button.setOnClickListener(new View.OnClickListener() {
