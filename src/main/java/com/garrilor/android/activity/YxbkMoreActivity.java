@@ -194,6 +194,10 @@ public class YxbkMoreActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				mlist = new ArrayList<TodayNews>();
+				if (adapteryxbkmore != null) {
+					adapteryxbkmore.setList(mlist);
+					adapteryxbkmore.notifyDataSetChanged();
+				}
 				pageno = 1;
 				httputils.send(HttpRequest.HttpMethod.GET, get_today_more1
 						+ preferencesUtil.get("uid") + "&versionCode="
