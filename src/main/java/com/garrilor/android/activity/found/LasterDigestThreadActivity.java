@@ -81,7 +81,7 @@ public class LasterDigestThreadActivity extends BaseActivity implements XListVie
 				intent.putExtra("tid", tid);
 				intent.putExtra("fid", fid);
 				intent.putExtra("uid",preferencesUtil.get("uid"));
-				intent.putExtra("page", pageno++);
+				intent.putExtra("page", pageno);
 				intent.putExtra("title", list_digest.get(position - 1).getForumname());
 				intent.setClass(LasterDigestThreadActivity.this, ForumPostActivity.class);
 				startActivity(intent);
@@ -101,6 +101,10 @@ public class LasterDigestThreadActivity extends BaseActivity implements XListVie
 			public void run() {
 				pageno = 1;
 				list_digest = new ArrayList<LastThreadVO>();
+				if (digestAdapter != null) {
+					digestAdapter.setList(list_digest);
+					digestAdapter.notifyDataSetChanged();
+				}
 				if (ActivityUtil.isNetworkAvailable(LasterDigestThreadActivity.this)) {
 					httpUtils.send(HttpRequest.HttpMethod.GET, get_heats_thread + pageno +"&versionCode="
 							+BaseApplication.getAppVersionName(), callBackDigest);
