@@ -81,7 +81,7 @@ public class LasterHeatsThreadActivity extends BaseActivity implements XListView
 				intent.putExtra("tid", tid);
 				intent.putExtra("fid", fid);
 				intent.putExtra("uid",preferencesUtil.get("uid"));
-				intent.putExtra("page", pageno++);  
+				intent.putExtra("page", pageno);  
 				intent.putExtra("title", list_digest.get(position - 1).getForumname());
 				intent.setClass(LasterHeatsThreadActivity.this, ForumPostActivity.class);
 				startActivity(intent);
@@ -99,7 +99,9 @@ public class LasterHeatsThreadActivity extends BaseActivity implements XListView
 			@Override
 			public void run() {
 				pageno = 1;
-				list_digest = new ArrayList<LastThreadVO>();
+				if (list_digest == null) {
+					list_digest = new ArrayList<LastThreadVO>();
+				}
 				if (ActivityUtil.isNetworkAvailable(LasterHeatsThreadActivity.this)) {
 					httpUtils.send(HttpRequest.HttpMethod.GET, get_heats_thread + pageno +"&versionCode="
 							+BaseApplication.getAppVersionName(), callBackDigest);
@@ -210,7 +212,9 @@ public class LasterHeatsThreadActivity extends BaseActivity implements XListView
 			sweetDialog.dismiss();
 			list= new ArrayList<LastThreadVO>();
 			String result=aCache.getAsString("heatsList");
-			initForumList(result);
+			if (isFirst) {
+				initForumList(result);
+			}
 		}
 
 		@Override
