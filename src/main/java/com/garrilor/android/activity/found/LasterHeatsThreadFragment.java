@@ -122,7 +122,7 @@ public class LasterHeatsThreadFragment extends Fragment implements XListView1.IX
 				intent1.putExtra("tid", tid);
 				intent1.putExtra("fid", fid);
 				intent1.putExtra("uid",preferencesUtil.get("uid"));
-				intent1.putExtra("page", pageno++);
+				intent1.putExtra("page", pageno);
 				intent1.putExtra("title", list_digest.get(position - 1).getForumname());
 				intent1.setClass(getActivity(), ForumPostActivity.class);
 				startActivity(intent1);
@@ -142,7 +142,9 @@ public class LasterHeatsThreadFragment extends Fragment implements XListView1.IX
 			@Override
 			public void run() {
 				pageno = 1;
-				list_digest = new ArrayList<LastThreadVO>();
+				if (list_digest == null) {
+					list_digest = new ArrayList<LastThreadVO>();
+				}
 				if (ActivityUtil.isNetworkAvailable(getActivity())) {
 					httpUtils.send(HttpRequest.HttpMethod.GET,
 							get_heats_thread +pageno + "&versionCode="+BaseApplication.getAppVersionName(), callBackDigest);
