@@ -125,6 +125,10 @@ public class RecommendationActivity extends BaseActivity implements XListView1.I
 			public void run() {
 				pageno = 1;
 				recommon_list = new ArrayList<RecommentVO>();
+				if (adapter != null) {
+					adapter.setList(recommon_list);
+					adapter.notifyDataSetChanged();
+				}
 				if (ActivityUtil.isNetworkAvailable(mContext)) {
 					httpUtils.send(
 							HttpRequest.HttpMethod.GET,
