@@ -157,7 +157,7 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 					Toast.LENGTH_SHORT).show();
 			
 		} else if (model.getStatus().equals("9000")) {
-			if(!isFirst) {
+			if(!isFirst && homeRecommendAdapter != null) {
 				List<HomeRecomentArticleVO> tempList = gson.fromJson(model.getResult(),
 						new TypeToken<List<HomeRecomentArticleVO>>() {
 						}.getType());
@@ -261,6 +261,10 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 			list = gson.fromJson(model.getResult(),
 					new TypeToken<List<BannerVO>>() {
 					}.getType());
+		}
+
+		if (list == null) {
+			return;
 		}
 
 		imageUrls = new ArrayList<String>();
@@ -402,7 +406,9 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 				dots.get(i).setBackgroundResource(R.drawable.dot_normal);
 			}
 
-			dots.get(currentitem).setBackgroundResource(R.drawable.dot_focused);
+			if (currentitem < dots.size()) {
+				dots.get(currentitem).setBackgroundResource(R.drawable.dot_focused);
+			}
 		}
 	}
 
@@ -413,7 +419,9 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 				return;
 
 			if (msg.what == 101) {
-				if (canMove) {
+				if (imageViews.isEmpty()) {
+					// 没有轮播图时不滚动
+				} else if (canMove) {
 					currentItem = (currentItem + 1) % imageViews.size();
 					viewPager.setCurrentItem(currentItem);
 				} else {
