@@ -131,6 +131,9 @@ public class HomeThreadFragment  extends Fragment implements XListView1.IXListVi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 < 2) {
+					return;
+				}
 				Intent intent = new Intent() ;
 				intent.setClass(activity, ForumPostActivity.class);
 				// 减去列表头部视图占用的位置
