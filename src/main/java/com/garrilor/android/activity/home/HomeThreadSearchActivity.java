@@ -138,18 +138,23 @@ public class HomeThreadSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			String result = aCache.getAsString("home_thread_search_list");
+			String result = aCache.getAsString(searchCacheKey());
 			initHomeThreadSearchList(result);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo arg0) {
 			String result = (String) arg0.result;
-			aCache.put("home_thread_search_list", result, 3600 * 24 * 2);
+			aCache.put(searchCacheKey(), result, 3600 * 24 * 2);
 			initHomeThreadSearchList(result);
 		}
 
 	};
+
+	private String searchCacheKey() {
+		return "home_thread_search_list_"
+				+ home_thread_search_edit.getText().toString() + "_" + pageno;
+	}
 
 	private void initHomeThreadSearchList(String result) {
 
