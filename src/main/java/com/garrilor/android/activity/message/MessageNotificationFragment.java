@@ -153,8 +153,10 @@ public class MessageNotificationFragment extends Fragment implements XListView1.
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			message_notification_multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-			String message_notification_list = aCache.getAsString("message_notification_list");
-			initMessageNotificationList(message_notification_list);
+			if (isFirst) {
+				String message_notification_list = aCache.getAsString("message_notification_list");
+				initMessageNotificationList(message_notification_list);
+			}
 		}
 		
 		@Override
@@ -179,7 +181,9 @@ public class MessageNotificationFragment extends Fragment implements XListView1.
 			@Override
 			public void run() {
 				pageno = 1;
-				list_notice = new ArrayList<NoticeVO>();
+				if (list_notice == null) {
+					list_notice = new ArrayList<NoticeVO>();
+				}
 				
 				// 执行刷新事件
 				if (ActivityUtil.isNetworkAvailable(activity)) {
@@ -239,8 +243,13 @@ public class MessageNotificationFragment extends Fragment implements XListView1.
 				    }.getType());
 					
 					list_notice.addAll(list);
-					noticeAdapter.setList(list_notice);
-					noticeAdapter.notifyDataSetChanged();
+					if (noticeAdapter == null) {
+						noticeAdapter = new SystemMessageAdapter(list_notice, activity);
+						message_notification_listview.setAdapter(noticeAdapter);
+					} else {
+						noticeAdapter.setList(list_notice);
+						noticeAdapter.notifyDataSetChanged();
+					}
 				} else{
 					list_notice.clear();
 					list_notice = gson.fromJson(m.getResult(), new TypeToken<List<NoticeVO>>() {
