@@ -82,6 +82,9 @@ public class MessagePrivateFragment extends Fragment implements XListView1.IXLis
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
+				if(position-1<0||position-1>=private_list.size()){// 列表首项是下拉刷新头部
+					return;
+				}
 				String plid=private_list.get(position-1).getPlid();
 				String pmusername=private_list.get(position-1).getPmusername();
 				String otherid=private_list.get(position-1).getPmuid();
@@ -194,6 +197,11 @@ public class MessagePrivateFragment extends Fragment implements XListView1.IXLis
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			message_private_multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+			if (!isFirst) {
+				pageno--;
+				Toast.makeText(activity, getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String result=aCache.getAsString("message_private_list");//读缓存
 			initMessageprivateList(result);
 		}
@@ -261,8 +269,8 @@ public class MessagePrivateFragment extends Fragment implements XListView1.IXLis
 			
 			@Override
 			public void run() {
-				pageno++;
 		        if(ActivityUtil.isNetworkAvailable(activity)){//判断网络
+					pageno++;
 					String url=url_message_private+BaseApplication.getRequestParameters();
 					httpUtils.send(HttpRequest.HttpMethod.GET, url+"&pageno="+pageno+"&uid="+uid+"&time="+StringUtils.getDateLine(), messageprivatecallBack);
 					isFirst=false;
