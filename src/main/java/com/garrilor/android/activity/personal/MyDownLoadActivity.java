@@ -130,7 +130,7 @@ public class MyDownLoadActivity extends BaseActivity {
                                 intent.setDataAndType(Uri.fromFile(filepath), "application/vnd.ms-excel");
                             } else if (aa.endsWith(".ppt")) { // ppt
                                 intent.setDataAndType(Uri.fromFile(filepath), "application/vnd.ms-powerpoint");
-                            } else if (aa.endsWith(".ppts")) { // ppt
+                            } else if (aa.endsWith(".pptx")) { // ppt
                                 intent.setDataAndType(Uri.fromFile(filepath), "application/vnd.ms-powerpoint");
                             } else {
                                 Toast.makeText(MyDownLoadActivity.this, "文件格式不识别...", 1000).show();
@@ -181,7 +181,7 @@ public class MyDownLoadActivity extends BaseActivity {
                                 intent.setDataAndType(Uri.fromFile(filepath), "application/vnd.ms-excel");
                             } else if (aa.endsWith(".ppt")) { // ppt
                                 intent.setDataAndType(Uri.fromFile(filepath), "application/vnd.ms-powerpoint");
-                            } else if (aa.endsWith(".ppts")) { // ppt
+                            } else if (aa.endsWith(".pptx")) { // ppt
                                 intent.setDataAndType(Uri.fromFile(filepath), "application/vnd.ms-powerpoint");
                             } else {
                                 Toast.makeText(MyDownLoadActivity.this, "文件格式不识别...", 1000).show();
