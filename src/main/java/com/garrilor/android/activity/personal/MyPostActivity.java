@@ -125,6 +125,11 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
         super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	public void back_post(View view)
 	{
@@ -156,7 +161,9 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
         	sweetDialog.dismiss();
         	list=new ArrayList<LastThreadVO>();
 			String str = aCache.getAsString("postList");
-			initForumList(str);
+			if(isFirst){
+				initForumList(str);
+			}
         }
     };
 	
@@ -170,8 +177,8 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
 			@Override 
 			public void run() {
 				pageno=1;
-				mlist=new ArrayList<LastThreadVO>();
                 if(ActivityUtil.isNetworkAvailable(mContext)){
+                    mlist=new ArrayList<LastThreadVO>();
                     httpUtils.send(HttpRequest.HttpMethod.GET, get_personal_post+uid+"&pageno="+pageno+"&versionCode="+BaseApplication.getAppVersionName(),callBack);
                     onLoad();
                     isFirst = true;	
@@ -189,8 +196,8 @@ public class MyPostActivity extends BaseActivity implements IXListViewListener{
 			
 			@Override
 			public void run() {
-				pageno+=1;
                 if(ActivityUtil.isNetworkAvailable(mContext)){
+                    pageno+=1;
                     httpUtils.send(HttpRequest.HttpMethod.GET, get_personal_post+uid+"&pageno="+pageno+"&versionCode="+BaseApplication.getAppVersionName(),callBack);
                     isFirst = false;
                     onLoad();
