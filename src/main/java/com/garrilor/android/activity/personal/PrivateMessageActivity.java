@@ -242,6 +242,7 @@ public class PrivateMessageActivity extends BaseActivity {
 		public void onSuccess(ResponseInfo responseInfo) {
 			sweetDialog.dismiss();
 			private_list = new ArrayList<PrivateMessageVO>();
+			sixin_listView.setAdapter(null);
 			String response = (String) responseInfo.result;
 
 			/** 缓存私信列表数据 **/
@@ -255,6 +256,7 @@ public class PrivateMessageActivity extends BaseActivity {
 			sweetDialog.dismiss();
 			nothings_sixin_image.setVisibility(View.VISIBLE);
 			private_list = new ArrayList<PrivateMessageVO>();
+			sixin_listView.setAdapter(null);
 			/** 未联网时候加载缓存数据 **/
 			String response = aCache.getAsString("privatemessageList");
 
