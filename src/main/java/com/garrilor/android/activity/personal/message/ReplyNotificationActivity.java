@@ -113,6 +113,7 @@ public class ReplyNotificationActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.setAction("com.garrilor.android.message.receiver");
 				sendBroadcast(intent);
+				pageno = 1;
 				httpUtils = new HttpUtils();
 				httpUtils.send(HttpMethod.GET, get_reply_notification_list
 						+ uid + "&notificationtype=" + 1 + "&pageno=" + pageno
@@ -251,6 +252,10 @@ public class ReplyNotificationActivity extends BaseActivity implements
 			public void run() {
 				pageno = 1;
 				list_notice = new ArrayList<NoticeVO>();
+				if (noticeAdapter != null) {
+					noticeAdapter.setList(list_notice);
+					noticeAdapter.notifyDataSetChanged();
+				}
 				if (ActivityUtil.isNetworkAvailable(ReplyNotificationActivity.this)) {
 					httpUtils.send(HttpMethod.GET,
 							get_reply_notification_list + uid
@@ -334,14 +339,15 @@ public class ReplyNotificationActivity extends BaseActivity implements
 				list_notice = gson.fromJson(model.getResult(),
 						new TypeToken<List<NoticeVO>>() {
 						}.getType());
-				if (list_notice.size() != 0) {
-					noticeAdapter = new SystemMessageAdapter(list_notice,ReplyNotificationActivity.this);
-					@SuppressWarnings("deprecation")
-					SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
-							noticeAdapter);
-					swingBottomInAnimationAdapter.setListView(listView);
-					listView.setAdapter(noticeAdapter);
+				if (list_notice.size() == 0) {
+					meirenhuifu.setVisibility(View.VISIBLE);
 				}
+				noticeAdapter = new SystemMessageAdapter(list_notice,ReplyNotificationActivity.this);
+				@SuppressWarnings("deprecation")
+				SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
+						noticeAdapter);
+				swingBottomInAnimationAdapter.setListView(listView);
+				listView.setAdapter(noticeAdapter);
 			}
 
 		} else if (!isFirst) {
