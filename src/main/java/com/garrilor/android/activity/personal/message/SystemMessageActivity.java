@@ -223,10 +223,12 @@ public class SystemMessageActivity extends BaseActivity {
 			if (model.getStatus().equals("9000")) {
 				List<NoticeVO> list = gson.fromJson(model.getResult(), new TypeToken<List<NoticeVO>>(){}.getType());
 				if (is_first) {
+					list_notice.clear();
 					list_notice.addAll(list);
 					noticeAdapter = new SystemMessageAdapter(list_notice,SystemMessageActivity.this);
 					listView.setAdapter(noticeAdapter);
 				} else {
+					list_notice = list;
 					noticeAdapter.setList(list);
 					noticeAdapter.notifyDataSetChanged();
 				}
