@@ -78,6 +78,7 @@ public class Goal extends BaseActivity {
 			public void onClick(View v) {
 				if (gaming7.isChecked() || gaming8.isChecked()
 						|| gaming9.isChecked() || gaming10.isChecked()) {
+					check_list.removeAll(Arrays.asList("51", "52", "84", "56"));
 					if (identity.equals("0")) {
 						check_list.add("51");
 						check_list.add("84");
