@@ -285,7 +285,8 @@ public class ReplyedActivity extends BaseActivity {
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(selectedVideoUri, null, null, null, null);
 		cursor.moveToFirst();
-		return cursor.getString(1);
+		return cursor.getString(cursor
+				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 	}
 
 	// 把一张Bitmap图片转化为Spannable字符串
