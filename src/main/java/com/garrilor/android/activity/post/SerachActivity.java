@@ -413,14 +413,20 @@ public class SerachActivity extends BaseActivity {
 			Model model = gson.fromJson(result, token.getType());
 
 			
-			if (model.getResult().equals("[]")) {
+			if (model == null || model.getResult() == null) {
+				Toast.makeText(SerachActivity.this, "请求服务器失败...", 0).show();
+			}
+			else if (model.getResult().equals("[]")) {
 				Toast.makeText(SerachActivity.this, "没有更多数据...", 0).show();
 			}
-			else if (model.getStatus().equals("9000")) {
+			else if ("9000".equals(model.getStatus())) {
 				threadlist1 = gson.fromJson(model.getResult(),
 						new TypeToken<List<ThreadVONew>>() {
 						}.getType());
 
+				if (threadlist == null) {
+					threadlist = new ArrayList<ThreadVONew>();
+				}
 				threadlist.addAll(threadlist1);
 				madapter= new ThreadAdapter(threadlist, context);
 				threadlistview.setAdapter(madapter);
