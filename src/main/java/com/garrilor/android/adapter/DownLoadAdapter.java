@@ -89,6 +89,7 @@ public class DownLoadAdapter extends BaseAdapter {
 
 		String Download_name=list.get(position);
 		vh.Download_name.setText(Download_name);
+		vh.yuedu_image.setImageDrawable(null);
 		if (Download_name.endsWith(".docx")) {
 			vh.Download_iamge.setImageResource(R.drawable.attach_file_word_download);
 		}else if(Download_name.endsWith(".doc")){
