@@ -87,6 +87,7 @@ public class ReplyPostContentAdapter extends BaseAdapter {
 	 * init images path
 	 */
 	private void initUrls() {
+		urls.clear();
 		for (int i = 0; i < list.size(); ++i) {
 
 			if (list.get(i).getType().equals("2")) {
@@ -145,6 +146,7 @@ public class ReplyPostContentAdapter extends BaseAdapter {
 				holder.image = (ImageView) convertView
 						.findViewById(R.id.list_item_imgage);
 				convertView.setTag(holder);
+				final ViewHolder imageHolder = holder;
 				
 				holder.image.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -154,7 +156,7 @@ public class ReplyPostContentAdapter extends BaseAdapter {
 						int image_index = 0;
 						System.out.println(content.getUrl());
 						for (int i = 0; i < urls.size(); ++i) {
-							if (list.get(position).getUrl().equals(urls.get(i))) {
+							if (list.get(imageHolder.position).getUrl().equals(urls.get(i))) {
 								image_index = i;
 							}
 						}
@@ -229,8 +231,8 @@ public class ReplyPostContentAdapter extends BaseAdapter {
 						URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 						SpannableStringBuilder style = new SpannableStringBuilder(
 								text);
-						style.clearSpans();// should clear old spans
 						for (URLSpan url : urls) {
+							style.removeSpan(url);// remove the old url span
 							MyURLSpan myURLSpan = new MyURLSpan(url.getURL());
 							style.setSpan(myURLSpan, sp.getSpanStart(url),
 									sp.getSpanEnd(url),
@@ -270,6 +272,7 @@ public class ReplyPostContentAdapter extends BaseAdapter {
 			
 		} else if (content.getType().equals("2")) {
 			
+			holder.position = position;
 			if (content.getUrl() == null || content.getUrl().equals("")) {
 				holder.image.setImageResource(R.drawable.logo);
 			} else {
@@ -374,6 +377,7 @@ public class ReplyPostContentAdapter extends BaseAdapter {
 		TextView txt1, txt2, txt3;
 		ImageView image, yulan_image, download_image;
 		ImageView attach_file_bg;
+		int position;
 	}
 
 	
