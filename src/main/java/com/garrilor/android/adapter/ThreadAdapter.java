@@ -148,6 +148,7 @@ public class ThreadAdapter extends BaseAdapter {
 			
 			
 		}	
+		holder.thread_attachment.setImageDrawable(null);
 		if(list.get(position).getAttachment().equals("2")){
 			holder.thread_attachment.setImageResource(R.drawable.icon_attch_photo);		
 		}
