@@ -92,6 +92,7 @@ public class TopicPostContentAdapter extends BaseAdapter {
 
 	public void setList(List<Content> list) {
 		this.list = list;
+		urls.clear();
 		initUrls();
 	}
 
@@ -224,8 +225,8 @@ public class TopicPostContentAdapter extends BaseAdapter {
 						URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 						SpannableStringBuilder style = new SpannableStringBuilder(
 								text);
-						style.clearSpans();// should clear old spans
 						for (URLSpan url : urls) {
+							style.removeSpan(url);// remove the old url span
 							MyURLSpan myURLSpan = new MyURLSpan(url.getURL());
 							style.setSpan(myURLSpan, sp.getSpanStart(url),
 									sp.getSpanEnd(url),
@@ -274,6 +275,8 @@ public class TopicPostContentAdapter extends BaseAdapter {
 						.parseLong(arr[1])));
 				int id = AttachFileIconUtil.getAttachFileBackground(arr[0]);
 				holder.attach_file_bg.setImageResource(id);
+			} else {
+				return convertView;
 			}
 
 			final String Url = content.getUrl();
