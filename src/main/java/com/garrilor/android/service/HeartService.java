@@ -30,6 +30,8 @@ public class HeartService extends Service{
 
 	Timer timer = new Timer();
 	
+	TimerTask heartTask;
+	
 	HttpUtils httpUtils;
 	
     private static String check_message=PropertiesUtil.getServerAddress()+"personal.action?action=getNewMessageNum&uid=";
@@ -104,6 +106,10 @@ public class HeartService extends Service{
 
 				}
 			};
+			if(heartTask!=null){
+				heartTask.cancel();
+			}
+			heartTask=task;
 			timer.schedule(task,1000,60000*10);
 		}
 
