@@ -89,6 +89,9 @@ public class CustomGridView extends ViewGroup {
 	}
 	private void buildList() {
 		if (getChildCount() > 0) {
+			for (int i = 0; i < getChildCount(); i++) {
+				list.remove(getChildAt(i).findViewById(R.id.text_item));
+			}
 			removeAllViews();
 		}
 		int count = adapter.getCount();
@@ -121,8 +124,8 @@ public class CustomGridView extends ViewGroup {
 		}
 	
 		public void refreshItemState(int position){
-			for(int i=0;i<list.size();i++){
-				TextView tv=list.get(i);
+			for(int i=0;i<getChildCount();i++){
+				TextView tv=(TextView)getChildAt(i).findViewById(R.id.text_item);
 				if(position==i){
 					tv.setBackgroundResource(R.drawable.item_bg);
 					tv.setTextColor(Color.WHITE);
