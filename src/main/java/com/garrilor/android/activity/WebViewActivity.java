@@ -307,12 +307,15 @@ public class WebViewActivity extends BaseActivity
 				
 				startActivity(intent);
 				finish();
+			}else{
+				// 无法取得版块时，直接在Web页面中打开帖子链接
+				webview.loadUrl(url);
 			}
 	}
 		@Override
 		public void onFailure(HttpException arg0, String arg1)
 		{
-			
+			webview.loadUrl(url);
 		}
 
 	};
