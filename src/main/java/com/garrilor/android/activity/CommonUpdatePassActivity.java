@@ -114,7 +114,7 @@ public class CommonUpdatePassActivity extends BaseActivity {
 						Toast.makeText(CommonUpdatePassActivity.this, "密码为6至20位字母和数字组合", Toast.LENGTH_SHORT).show();
 					}else if(ActivityUtil.isNumeric(new_pass1)){
 						Toast.makeText(CommonUpdatePassActivity.this, "密码为6至20位字母和数字组合", Toast.LENGTH_SHORT).show();
-					}else if (!new_pass1.equals(new_pass2) || new_pass1 == "" || new_pass1.length() <= 5 || new_pass1.length() >= 15 ) {
+					}else if (!new_pass1.equals(new_pass2) || new_pass1 == "" || new_pass1.length() <= 5 || new_pass1.length() > 20 ) {
 						Toast.makeText(CommonUpdatePassActivity.this, "两次密码输入不一致...（密码至少为6位）", Toast.LENGTH_SHORT).show();
 					}else {
 						md5 = new Md5();
@@ -128,7 +128,7 @@ public class CommonUpdatePassActivity extends BaseActivity {
 					String new_pass2 = pass2.getText().toString();
 					if (new_pass1.equals(new_pass2) && new_pass1 != ""
 							&& new_pass1.length() > 5
-							&& new_pass1.length() < 16) {
+							&& new_pass1.length() <= 20) {
 						md5 = new Md5();
 						new_pass1 = md5.secString(new_pass1);
 						HttpUtils http = new HttpUtils();
