@@ -136,7 +136,9 @@ public class LasterDigestThreadFragment extends Fragment implements XListView1.I
 			@Override
 			public void run() {
 				pageno = 1;
-				list_digest = new ArrayList<LastThreadVO>();
+				if (list_digest == null) {
+					list_digest = new ArrayList<LastThreadVO>();
+				}
 				if (ActivityUtil.isNetworkAvailable(getActivity())) {
 					httpUtils.send(HttpRequest.HttpMethod.GET,
 							get_digest_thread + pageno + "&versionCode="+BaseApplication.getAppVersionName(), callBackDigest);
