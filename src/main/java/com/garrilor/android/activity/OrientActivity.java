@@ -172,14 +172,10 @@ public class OrientActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (b) {
-					b = false;
-				} else {
-					id_jiazhang.setImageResource(R.drawable.shenfen);
-					id_student.setImageResource(R.drawable.shenfen_click);
-					identity = "1";
-					b = true;
-				}
+				id_jiazhang.setImageResource(R.drawable.shenfen);
+				id_student.setImageResource(R.drawable.shenfen_click);
+				identity = "1";
+				b = true;
 			}
 		});
 		id_class_button.setOnClickListener(new View.OnClickListener() {
