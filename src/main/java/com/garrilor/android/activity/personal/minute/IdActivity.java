@@ -78,14 +78,10 @@ public class IdActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                if (b) {
-                    b = false;
-                } else {
-                    id_jiazhang.setImageResource(R.drawable.shenfen);
-                    id_student.setImageResource(R.drawable.shenfen_click);
-                    identity = "1";
-                    b = true;
-                }
+                id_jiazhang.setImageResource(R.drawable.shenfen);
+                id_student.setImageResource(R.drawable.shenfen_click);
+                identity = "1";
+                b = true;
             }
         });
 
