@@ -61,7 +61,7 @@ public class WeixinCompleteInfoActivity extends BaseActivity {
 	@OnClick(R.id.tpos_btn)
 	public void tpos_btn(View view) throws UnsupportedEncodingException {
 		try {
-		if(tpos_edittext_name.getText().toString().getBytes("GBK").length<3||(tpos_edittext_name.getText().toString()).getBytes().length>15){
+		if(tpos_edittext_name.getText().toString().getBytes("GBK").length<3||(tpos_edittext_name.getText().toString()).getBytes("GBK").length>15){
 			Toast.makeText(WeixinCompleteInfoActivity.this,
 					"用户名格式错误，请从新输入", Toast.LENGTH_SHORT)
 					.show();
