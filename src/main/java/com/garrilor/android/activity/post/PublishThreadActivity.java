@@ -305,7 +305,8 @@ public class PublishThreadActivity extends BaseActivity {
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(uri, null, null, null, null);
 		cursor.moveToFirst();
-		String imagePath = cursor.getString(1);
+		String imagePath = cursor.getString(cursor
+				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 		return imagePath;
 	}
 
