@@ -123,8 +123,8 @@ public class LasterDigestThreadActivity extends BaseActivity implements XListVie
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageno += 1;
 				if (ActivityUtil.isNetworkAvailable(LasterDigestThreadActivity.this)) {
+					pageno += 1;
 					httpUtils.send(HttpRequest.HttpMethod.GET, get_heats_thread + pageno +"&versionCode="
 							+BaseApplication.getAppVersionName(), callBackDigest);
 					isFirst = false;

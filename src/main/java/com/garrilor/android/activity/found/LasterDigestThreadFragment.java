@@ -158,9 +158,9 @@ public class LasterDigestThreadFragment extends Fragment implements XListView1.I
 
 			@Override
 			public void run() {
-				pageno = pageno + 1;
 				Log.d("ddd", pageno + "----");
 				if (ActivityUtil.isNetworkAvailable(getActivity())) {
+					pageno = pageno + 1;
 					httpUtils.send(HttpRequest.HttpMethod.GET,
 							get_digest_thread + pageno + "&versionCode="+BaseApplication.getAppVersionName(), callBackDigest);
 					isFirst = false;

@@ -120,9 +120,9 @@ public class LasterHeatsThreadActivity extends BaseActivity implements XListView
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageno += 1;
 				Log.d("ddd", pageno+"----");
 				if (ActivityUtil.isNetworkAvailable(LasterHeatsThreadActivity.this)) {
+					pageno += 1;
 					httpUtils.send(HttpRequest.HttpMethod.GET, get_heats_thread + pageno+"&versionCode="
 							+BaseApplication.getAppVersionName(), callBackDigest);
 					isFirst = false;

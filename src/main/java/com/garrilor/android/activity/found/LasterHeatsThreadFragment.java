@@ -164,9 +164,9 @@ public class LasterHeatsThreadFragment extends Fragment implements XListView1.IX
 
 			@Override
 			public void run() {
-				pageno = pageno + 1;
 				Log.d("ddd", pageno + "----");
 				if (ActivityUtil.isNetworkAvailable(getActivity())) {
+					pageno = pageno + 1;
 					httpUtils.send(HttpRequest.HttpMethod.GET,
 							get_heats_thread + pageno + "&versionCode="+BaseApplication.getAppVersionName(), callBackDigest);
 					isFirst = false;

@@ -150,9 +150,9 @@ public class RecommendationActivity extends BaseActivity implements XListView1.I
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageno++;
 				Log.d("ddd", pageno + "----");
 				if (ActivityUtil.isNetworkAvailable(mContext)) {
+					pageno++;
 					httpUtils.send(
 							HttpRequest.HttpMethod.GET,
 							get_recommendation + pageno + "&versionCode="

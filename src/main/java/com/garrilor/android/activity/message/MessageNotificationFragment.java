@@ -206,9 +206,9 @@ public class MessageNotificationFragment extends Fragment implements XListView1.
 
 			@Override
 			public void run() {
-				pageno++;
 				// 执行加载更多事件
 				if (ActivityUtil.isNetworkAvailable(activity)) {
+					pageno++;
 					String url = url_message_notification + BaseApplication.getRequestParameters();
 			    	httpUtils.send(HttpRequest.HttpMethod.GET, url+"&pageno="+pageno+"&uid="+uid, messageNotificationcallBack);
 					isFirst = false;

@@ -285,8 +285,8 @@ public class ReplyNotificationActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				pageno++;
 				if (ActivityUtil.isNetworkAvailable(ReplyNotificationActivity.this)) {
+					pageno++;
 					httpUtils.send(HttpMethod.GET,
 							get_reply_notification_list + uid
 									+ "&notificationtype=" + 1 + "&pageno="
