@@ -211,8 +211,10 @@ public class LasterDigestThreadActivity extends BaseActivity implements XListVie
 		public void onFailure(HttpException arg0, String arg1) {
 			sweetDialog.dismiss();
 			list= new ArrayList<LastThreadVO>();
-			String result=aCache.getAsString("digestList");
-			initForumList(result);
+			if (isFirst) {
+				String result=aCache.getAsString("digestList");
+				initForumList(result);
+			}
 		}
 
 		@Override

@@ -177,8 +177,10 @@ public class RecommendationActivity extends BaseActivity implements XListView1.I
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			list = new ArrayList<RecommentVO>();
-			String recomment = aCache.getAsString("recommentList");
-			initForumList(recomment);
+			if (isFirst) {
+				String recomment = aCache.getAsString("recommentList");
+				initForumList(recomment);
+			}
 		}
 
 		@Override

@@ -133,8 +133,10 @@ public class HomeRecommendFragment extends Fragment implements XListView1.IXList
 		public void onFailure(HttpException arg0, String arg1) {
 			recommend_article_multiStateView
 					.setViewState(MultiStateView.ViewState.CONTENT);
-			String recommentArticleStr = aCache.getAsString("recomment_article");
-			initRecommendArticle(recommentArticleStr);
+			if (isFirst) {
+				String recommentArticleStr = aCache.getAsString("recomment_article");
+				initRecommendArticle(recommentArticleStr);
+			}
 		}
 
 		public void onSuccess(ResponseInfo responseInfo) {

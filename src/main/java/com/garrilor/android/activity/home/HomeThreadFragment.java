@@ -89,8 +89,10 @@ public class HomeThreadFragment  extends Fragment implements XListView1.IXListVi
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			String result = aCache.getAsString("home_thread_list") ;
-			initHomeThreadList(result);
+			if (isFirst) {
+				String result = aCache.getAsString("home_thread_list") ;
+				initHomeThreadList(result);
+			}
 		}
 
 		@Override

@@ -91,8 +91,10 @@ public class ReplyNotificationActivity extends BaseActivity implements
 		public void onFailure(HttpException error, String msg) {
 			sweetDialog.dismiss();
 			list_notice1 = new ArrayList<NoticeVO>();
-			String result = aCache.getAsString("replyList");
-			initForumList(result);
+			if (isFirst) {
+				String result = aCache.getAsString("replyList");
+				initForumList(result);
+			}
 		}
 	};
 	RequestCallBack callBack_message = new RequestCallBack() {
