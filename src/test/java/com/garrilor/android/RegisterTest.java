@@ -15,6 +15,7 @@ import com.garrilor.android.activity.CommonUpdatePassActivity;
 import com.garrilor.android.activity.HomeActivity;
 import com.garrilor.android.activity.MobileActivity;
 import com.garrilor.android.activity.OrientActivity;
+import com.garrilor.android.activity.RegisterActivity;
 import com.garrilor.android.activity.SinaDirectionActivity;
 import com.garrilor.android.activity.SinaSorientActivity;
 import com.garrilor.android.activity.UpdatePassFourActivity;
@@ -93,6 +94,45 @@ public class RegisterTest {
         assertEquals(ForumState.md5("abc12345"), u.password);
         assertEquals(List.of(2, 3, 42), u.forums); // undergraduate's forums 2 and 3, and the city forum ticked
         assertEquals(String.valueOf(u.uid), new SharedPreferencesUtil(choose).get("uid"));
+    }
+
+    @Test
+    public void aPasswordOfTwentyCharactersAndAFifteenCharacterNameRegister() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.editnum, "longpass@garrilor.example");
+        type(reg, R.id.editname, "fifteencharname");
+        type(reg, R.id.editpass1, "abcdefghij1234567890");
+        reg.findViewById(R.id.checkBox1).performClick();
+        reg.findViewById(R.id.btn_register1).performClick();
+        Intent toOrient = next(reg);
+        assertEquals(OrientActivity.class.getName(), toOrient.getComponent().getClassName());
+        assertEquals("abcdefghij1234567890", toOrient.getStringExtra("pass"));
+    }
+
+    @Test
+    public void aFirstTapOnStudentRegistersAStudent() {
+        Intent toOrient = new Intent().putExtra("register_name", "pupil@garrilor.example")
+                .putExtra("username", "pupil").putExtra("pass", "abc12345");
+        OrientActivity orient = Robolectric.buildActivity(OrientActivity.class, toOrient).setup().get();
+        orient.findViewById(R.id.id_Student).performClick();
+        orient.findViewById(R.id.ori_benke).performClick();
+        orient.findViewById(R.id.id_class_button).performClick();
+        assertEquals("1", next(orient).getStringExtra("user_type"));
+    }
+
+    @Test
+    public void changingTheStudyInfoKeepsTheFollowedForums() {
+        // as IdActivity starts it, for a member who follows forums 2 and 42
+        Map<String, String> login = new HashMap<>();
+        login.put("uid", "1");
+        login.put("forumlist", state().user(1).forums.toString());
+        new SharedPreferencesUtil(org.robolectric.RuntimeEnvironment.getApplication()).add(login);
+        ChooseForumActivity choose = Robolectric.buildActivity(ChooseForumActivity.class, new Intent()
+                .putExtra("user_type", "1").putExtra("user_class", "1").putExtra("is_register", "update")).setup().get();
+        checkFirstFree(choose, R.id.choose_forum_exam_GridView);
+        choose.findViewById(R.id.imageTip_btn).performClick();
+        assertTrue(Host.waitFor(() -> state().user(1).forums.size() == 3, 10));
+        assertTrue(state().user(1).forums.containsAll(List.of(2, 42)));
     }
 
     @Test

@@ -92,6 +92,22 @@ public class ThreadTest {
 		assertEquals("纽约租房经验分享", ((ThreadVONew) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
 	}
 
+	// 关注版块后再点一次即取消关注(关闭版块)
+	@Test
+	public void followThenUnfollowABoard() {
+		login("2");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForumThreadActivity.class);
+		i.putExtra("fid", "42").putExtra("comment", "2").putExtra("title", "纽约");
+		ForumThreadActivity a = Robolectric.buildActivity(ForumThreadActivity.class, i).setup().get();
+		ForumState.User u = ForumServer.state().user(2);
+		assertTrue(Host.waitFor(() -> a.findViewById(R.id.zhuti_mycollect) != null, 10));
+		a.findViewById(R.id.zhuti_mycollect).performClick();
+		assertTrue(Host.waitFor(() -> u.forums.contains(42), 10));
+		a.findViewById(R.id.zhuti_mycollect).performClick();
+		assertTrue(Host.waitFor(a::isFinishing, 10));
+		assertFalse(u.forums.contains(42));
+	}
+
 	private static int rows(ListView list) {
 		ListAdapter ad = list.getAdapter();
 		return ad == null ? -1 : ad.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
