@@ -300,7 +300,7 @@ public class ChooseForumActivity extends BaseActivity {
 	@OnClick(R.id.imageTip_btn)
 	public void submitBtn(View v){
 		if(list.size() == 0){
-			Toast.makeText(activity, "至少选择一个留学版块", 1).show();
+			Toast.makeText(activity, "至少选择一个留学版块", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(is_register.equals("true")){
@@ -347,7 +347,7 @@ public class ChooseForumActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(ChooseForumActivity.this, getResources().getString(R.string.http_request_error), 0).show();
+			Toast.makeText(ChooseForumActivity.this, getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -358,7 +358,7 @@ public class ChooseForumActivity extends BaseActivity {
 			Model model = gson.fromJson(json,
 					new TypeToken<Model>(){}.getType());
 			if (model == null) {
-				Toast.makeText(ChooseForumActivity.this, getResources().getString(R.string.http_response_error), 0).show();
+				Toast.makeText(ChooseForumActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 			}else {
 				if (model.getStatus().equals("9000") || model.getStatus().equals("9001")) {
 					
@@ -383,7 +383,7 @@ public class ChooseForumActivity extends BaseActivity {
 					httpUtils.send(HttpRequest.HttpMethod.POST, check_login, params,
 							callBackLogin);
 				}else {
-					Toast.makeText(ChooseForumActivity.this, "注册失败", 0).show();
+					Toast.makeText(ChooseForumActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 				}										
 			}
 		}
@@ -400,7 +400,7 @@ public class ChooseForumActivity extends BaseActivity {
 			Model model = gson.fromJson(json,
 					new TypeToken<Model>(){}.getType());
 			if (model == null) {
-				Toast.makeText(activity, getResources().getString(R.string.http_response_error), 0).show();
+				Toast.makeText(activity, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 			}else {
 				if (model.getStatus().equals("9000")) {
 					//register 广播
@@ -434,14 +434,14 @@ public class ChooseForumActivity extends BaseActivity {
 					finish();
 					
 				}else {
-					Toast.makeText(activity, "登录失败", 0).show();
+					Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 				}										
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(activity, getResources().getString(R.string.http_request_error), 0).show();
+			Toast.makeText(activity, getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -452,7 +452,7 @@ public class ChooseForumActivity extends BaseActivity {
 			System.out.println(result);
 			Model updateUsermodel = gson.fromJson(result, new TypeToken<Model>(){}.getType());
 			if (updateUsermodel == null) {
-				Toast.makeText(activity, getResources().getString(R.string.http_response_error), 0).show();
+				Toast.makeText(activity, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 			}else {
 				if (updateUsermodel.getStatus().equals("9000")) {
 					// 存储到SharedPreferences
@@ -464,14 +464,14 @@ public class ChooseForumActivity extends BaseActivity {
 					Intent intent = new Intent(ChooseForumActivity.this,HomeActivity.class);
 					startActivity(intent);
 				}else {
-					Toast.makeText(activity, "修改失败，请重试", 1).show();
+					Toast.makeText(activity, "修改失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
 		
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(activity, getResources().getString(R.string.http_request_error), 0).show();
+			Toast.makeText(activity, getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
 		}
 	};
 	

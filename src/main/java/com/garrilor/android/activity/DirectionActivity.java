@@ -141,7 +141,7 @@ public class DirectionActivity extends BaseActivity {
 					httputils.send(HttpRequest.HttpMethod.POST, check_reg, params,
 							callBack);
 				} else if(!gaming7.isChecked() && !gaming8.isChecked() && !gaming9.isChecked() && !gaming10.isChecked()){
-					Toast.makeText(DirectionActivity.this, "想去哪里留学(必选一条)", 0).show();
+					Toast.makeText(DirectionActivity.this, "想去哪里留学(必选一条)", Toast.LENGTH_SHORT).show();
 					
 				}
 			}

@@ -181,7 +181,7 @@ public class FansActivity extends BaseActivity {
 		}.getType());
 
 		if (model == null) {
-			Toast.makeText(FansActivity.this, getResources().getString(R.string.http_response_error), 0).show();
+			Toast.makeText(FansActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 		} else {
 			if (model.getStatus().equals("9000")) {
 

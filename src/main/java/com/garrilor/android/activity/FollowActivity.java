@@ -182,7 +182,7 @@ public class FollowActivity extends BaseActivity {
 		Model model = gson.fromJson(str, new TypeToken<Model>() {
 		}.getType());
 		if (model == null) {
-			Toast.makeText(FollowActivity.this, getResources().getString(R.string.http_response_error), 0).show();
+			Toast.makeText(FollowActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 		} else {
 			if (model.getStatus().equals("9000")) {
 

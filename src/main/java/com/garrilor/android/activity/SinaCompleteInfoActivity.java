@@ -97,7 +97,7 @@ public class SinaCompleteInfoActivity extends BaseActivity{
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(SinaCompleteInfoActivity.this, getResources().getString(R.string.http_request_error), 0).show();
+			Toast.makeText(SinaCompleteInfoActivity.this, getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -107,7 +107,7 @@ public class SinaCompleteInfoActivity extends BaseActivity{
 			Model model = gson.fromJson(aa, new TypeToken<Model>() {
 			}.getType());
 			if(model == null) {
-				Toast.makeText(SinaCompleteInfoActivity.this, getResources().getString(R.string.http_response_error), 0).show();
+				Toast.makeText(SinaCompleteInfoActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (model.getStatus().equals("9000")) {

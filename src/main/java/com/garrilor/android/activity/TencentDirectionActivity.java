@@ -261,7 +261,7 @@ public class TencentDirectionActivity extends BaseActivity {
     @OnClick(R.id.choose_forum_sure_btn)
     public void submitBtn(View v) {
 	if (list.size() == 0) {
-	    Toast.makeText(activity, "至少选择一个留学版块", 1).show();
+	    Toast.makeText(activity, "至少选择一个留学版块", Toast.LENGTH_LONG).show();
 	} else {
 	    if (is_register.equals("true")) {
 		RequestParams params = new RequestParams("utf-8");

@@ -99,7 +99,7 @@ public class TencentOrientActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (!c1.isChecked() && !c2.isChecked() && !c3.isChecked()) {
-					Toast.makeText(TencentOrientActivity.this, "请选择学历(必选)", 0)
+					Toast.makeText(TencentOrientActivity.this, "请选择学历(必选)", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if ((c1.isChecked() && c2.isChecked() && c3.isChecked())) {
@@ -258,7 +258,7 @@ public class TencentOrientActivity extends Activity {
 		public void onFailure(HttpException arg0, String arg1) {
 			sweetDialog.dismiss();
 			Toast.makeText(TencentOrientActivity.this, getResources()
-					.getString(R.string.http_request_error), 0).show();
+					.getString(R.string.http_request_error), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -270,7 +270,7 @@ public class TencentOrientActivity extends Activity {
 			Model mm = gson.fromJson(jResult, new TypeToken<Model>(){}.getType());
 			if(mm == null){
 				Toast.makeText(TencentOrientActivity.this, getResources()
-						.getString(R.string.http_response_error), 0).show();
+						.getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 			}else{
 				if(mm.getStatus().equals("9000")){
 					List<ForumVO> list =  gson.fromJson(mm.getResult(), new TypeToken<List<ForumVO>>(){}.getType());
@@ -290,7 +290,7 @@ public class TencentOrientActivity extends Activity {
 					startActivity(intent);
 					finish();
 				}else{
-					Toast.makeText(TencentOrientActivity.this, "", 0)
+					Toast.makeText(TencentOrientActivity.this, "", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -166,7 +166,7 @@ public class TodayMoreActivity extends BaseActivity implements XListView1.IXList
 		public void onFailure(HttpException arg0, String arg1) {
 			sweetDialog.dismiss();
 			Toast.makeText(TodayMoreActivity.this,
-					getResources().getString(R.string.http_request_error), 0)
+					getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -247,7 +247,7 @@ public class TodayMoreActivity extends BaseActivity implements XListView1.IXList
 		public void onFailure(HttpException arg0, String arg1) {
 			sweetDialog.dismiss();
 			Toast.makeText(TodayMoreActivity.this,
-					getResources().getString(R.string.http_request_error), 0)
+					getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT)
 					.show();
 		}
 

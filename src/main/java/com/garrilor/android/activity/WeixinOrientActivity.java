@@ -96,7 +96,7 @@ public class WeixinOrientActivity extends Activity {
 		public void onFailure(HttpException arg0, String arg1) {
 			sweetDialog.dismiss();
 			Toast.makeText(WeixinOrientActivity.this,
-					getResources().getString(R.string.http_request_error), 0)
+					getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -110,11 +110,11 @@ public class WeixinOrientActivity extends Activity {
 			if (model == null) {
 				Toast.makeText(WeixinOrientActivity.this,
 						getResources().getString(R.string.http_response_error),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!model.getStatus().equals("9000")) {
-				Toast.makeText(WeixinOrientActivity.this, "", 0).show();
+				Toast.makeText(WeixinOrientActivity.this, "", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				List<ForumVO> forumlist = gson.fromJson(model.getResult(),

@@ -175,7 +175,7 @@ public class YxbkMoreActivity extends BaseActivity implements
 		public void onFailure(HttpException arg0, String arg1) {
 			sweetDialog.dismiss();
 			Toast.makeText(YxbkMoreActivity.this,
-					getResources().getString(R.string.http_request_error), 0)
+					getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT)
 					.show();
 		}
 	};
@@ -263,7 +263,7 @@ public class YxbkMoreActivity extends BaseActivity implements
 		public void onFailure(HttpException arg0, String arg1) {
 			sweetDialog.dismiss();
 			Toast.makeText(YxbkMoreActivity.this,
-					getResources().getString(R.string.http_request_error), 0)
+					getResources().getString(R.string.http_request_error), Toast.LENGTH_SHORT)
 					.show();
 		}
 	};

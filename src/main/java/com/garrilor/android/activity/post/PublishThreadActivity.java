@@ -580,7 +580,7 @@ public class PublishThreadActivity extends BaseActivity {
 			}
 			if (msg.what == 3) {
 				sweetDialog.dismiss();
-				Toast.makeText(PublishThreadActivity.this, "失败...", 0).show();
+				Toast.makeText(PublishThreadActivity.this, "失败...", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -608,10 +608,10 @@ public class PublishThreadActivity extends BaseActivity {
 		post_title = edittext_title.getText().toString();
 		if (post_title.getBytes().length < 1
 				|| post_title.getBytes().length > 80) {
-			Toast.makeText(PublishThreadActivity.this, "标题不可为空,1~80字", 0).show();
+			Toast.makeText(PublishThreadActivity.this, "标题不可为空,1~80字", Toast.LENGTH_SHORT).show();
 		} else if (edit1.getText().toString().getBytes().length < 1
 				|| edit1.getText().toString().getBytes().length > 10000) {
-			Toast.makeText(PublishThreadActivity.this, "内容不可为空,1~10000字", 0)
+			Toast.makeText(PublishThreadActivity.this, "内容不可为空,1~10000字", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			String content = edit1.getText().toString();
@@ -996,7 +996,7 @@ public class PublishThreadActivity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(PublishThreadActivity.this,"最多上传9张图片", 0).show();
+										Toast.makeText(PublishThreadActivity.this,"最多上传9张图片", Toast.LENGTH_SHORT).show();
 									}
 								});
 

@@ -414,10 +414,10 @@ public class SerachActivity extends BaseActivity {
 
 			
 			if (model == null || model.getResult() == null) {
-				Toast.makeText(SerachActivity.this, "请求服务器失败...", 0).show();
+				Toast.makeText(SerachActivity.this, "请求服务器失败...", Toast.LENGTH_SHORT).show();
 			}
 			else if (model.getResult().equals("[]")) {
-				Toast.makeText(SerachActivity.this, "没有更多数据...", 0).show();
+				Toast.makeText(SerachActivity.this, "没有更多数据...", Toast.LENGTH_SHORT).show();
 			}
 			else if ("9000".equals(model.getStatus())) {
 				threadlist1 = gson.fromJson(model.getResult(),
@@ -433,13 +433,13 @@ public class SerachActivity extends BaseActivity {
 				madapter.notifyDataSetChanged();
 				threadlistview.setOnItemClickListener(listener);
 			}  else {
-				Toast.makeText(SerachActivity.this, "请求服务器失败...", 0).show();
+				Toast.makeText(SerachActivity.this, "请求服务器失败...", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(SerachActivity.this, "没有更多数据...", 0).show();
+			Toast.makeText(SerachActivity.this, "没有更多数据...", Toast.LENGTH_SHORT).show();
 			
 		}
 	};

@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity {
 					httputils.send(HttpRequest.HttpMethod.POST, check_feedback, params,
 							callBack);
 				} else {
-					Toast.makeText(FeedbackActivity.this, "请连接网络", 0).show();
+					Toast.makeText(FeedbackActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				}
 
 			}

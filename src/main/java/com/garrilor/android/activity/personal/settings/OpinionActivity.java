@@ -86,7 +86,7 @@ public class OpinionActivity extends BaseActivity {
 			params.addBodyParameter("source", BaseApplication.getAppSource());
 			httputils.send(HttpRequest.HttpMethod.POST, check_address, params, callBack);
 		} else {
-			Toast.makeText(OpinionActivity.this, "请连接网络", 0).show();
+			Toast.makeText(OpinionActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
