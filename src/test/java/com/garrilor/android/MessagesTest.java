@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Messages tab (issue 9): notifications, private conversations, the message centre and the tab badge. */
+/** Messages tab: notifications, private conversations, the message centre and the tab badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -52,7 +52,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 6, the writing half: reply, new thread, search, follow a member, chat. Signed in as xiaoming (uid 2). */
+/** Writing: reply, new thread, search, follow a member, chat. Signed in as xiaoming (uid 2). */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Start (issue 3) and sign-in (issue 4), from the screens as the app starts them, against the forum stand-in. */
+/** Start and sign-in, from the screens as the app starts them, against the forum stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
