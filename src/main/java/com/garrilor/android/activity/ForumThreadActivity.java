@@ -1011,7 +1011,9 @@ public class ForumThreadActivity extends BaseActivity implements XListView1.IXLi
 			@Override
 			public void run() {
 				pageno = 1;
-				threadlist = threadlist == null ? new ArrayList<ThreadVONew>() : new ArrayList<ThreadVONew>(threadlist);
+				if (threadlist == null) {
+					threadlist = new ArrayList<ThreadVONew>();
+				}
 				if (!ActivityUtil.isNetworkAvailable(mContext)) {
 					Toast.makeText(ForumThreadActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 					onLoad();

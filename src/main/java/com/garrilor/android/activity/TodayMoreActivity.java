@@ -183,7 +183,9 @@ public class TodayMoreActivity extends BaseActivity implements XListView1.IXList
 			@Override
 			public void run() {
 				isFirst = true;
-				mlist = mlist == null ? new ArrayList<TodayNews>() : new ArrayList<TodayNews>(mlist);
+				if (mlist == null) {
+					mlist = new ArrayList<TodayNews>();
+				}
 				pageno = 1;
 				httputils.send(HttpRequest.HttpMethod.GET,
 						get_today_more1+preferencesUtil.get("uid")+"&versionCode="+BaseApplication.getAppVersionName()+"&platform="+"android"+"&uid="+"&source="+BaseApplication.getAppSource()+"&pageno="+pageno,
