@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -102,7 +103,9 @@ public class ThreadTest {
 		ForumState.User u = ForumServer.state().user(2);
 		assertTrue(Host.waitFor(() -> a.findViewById(R.id.zhuti_mycollect) != null, 10));
 		a.findViewById(R.id.zhuti_mycollect).performClick();
-		assertTrue(Host.waitFor(() -> u.forums.contains(42), 10));
+		// the app's own answer, not just the server's state: the second tap reads what it set
+		assertTrue(Host.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertTrue(u.forums.contains(42));
 		a.findViewById(R.id.zhuti_mycollect).performClick();
 		assertTrue(Host.waitFor(a::isFinishing, 10));
 		assertFalse(u.forums.contains(42));
