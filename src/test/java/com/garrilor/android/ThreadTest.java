@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.garrilor.android.activity.ForumPostActivity;
 import com.garrilor.android.activity.ForumThreadActivity;
 import com.garrilor.android.activity.JubaoActivity;
+import com.garrilor.android.sina.WBShareActivity;
 import com.garrilor.android.test.ImagePagerActivity;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.vo.ThreadVONew;
+import com.garrilor.android.vo.Topic;
 import com.garrilor.host.Host;
 import com.garrilor.stub.server.ForumServer;
 import com.garrilor.stub.server.ForumState;
@@ -136,6 +138,34 @@ public class ThreadTest {
 		button.performClick();
 		Host.waitFor(() -> false, 2);
 		assertEquals(1, p.options.get(1).voters.size());
+	}
+
+	// 投票帖也能分享(到微博: 带上帖子)、从页码栏回复楼主; 取不到投票列表又没有缓存时提示出错
+	@Test
+	public void aPollThreadIsSharedAndRepliedTo() {
+		ForumPostActivity a = openThread("3");
+		final ListView poll = (ListView) a.findViewById(R.id.poll_listview);
+		assertTrue(Host.waitFor(() -> poll.getAdapter() != null, 10));
+		a.post_fenxiang_image(a.findViewById(R.id.post_fenxiang_image));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_sina).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(WBShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("英国读研选哪所学校？", ((Topic) share.getSerializableExtra("topic")).getTitle());
+		a.findViewById(R.id.imageView_container).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.page_show_post_bottom_edit).performClick();
+		assertEquals("lihua", shadowOf(a).getNextStartedActivity().getStringExtra("reply_author"));
+
+		a.initForumListPoll(null);
+		assertEquals(a.getString(R.string.http_response_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	// 关闭帖子页后它不再收听投票广播
+	@Test
+	public void aClosedThreadStopsListening() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForumPostActivity.class).putExtra("tid", "2").putExtra("fid", "2");
+		Intent poll = new Intent("com.garrilor.android.poll.receiver");
+		Robolectric.buildActivity(ForumPostActivity.class, i).setup().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(poll).isEmpty());
 	}
 
 	// 点赞与取消, 收藏与取消收藏; 打开帖子不收藏

@@ -1343,7 +1343,7 @@ public class ForumPostActivity extends BaseActivity
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = StringUtils.getShareUrl(tid);
 				WXMediaMessage msg = new WXMediaMessage(webpage);
-				msg.title = postModel.topic.getTitle();
+				msg.title = (poll.equals("1") ? postModel1 : postModel).topic.getTitle();
 				String description = "";
 				for (Content content : list_content)
 				{
@@ -1379,7 +1379,7 @@ public class ForumPostActivity extends BaseActivity
 	private void sinaShare()
 	{
 		Intent intent = new Intent(this, WBShareActivity.class);
-		Topic topic = postModel.topic;
+		Topic topic = (poll.equals("1") ? postModel1 : postModel).topic;
 		intent.putExtra("topic", topic);
 		startActivityForResult(intent, 1);
 
@@ -1390,7 +1390,7 @@ public class ForumPostActivity extends BaseActivity
 		QQShareUtil qqShareUtil = new QQShareUtil(this);
 		QQShareInfo shareInfo = new QQShareInfo();
 
-		shareInfo.setTitle(postModel.topic.getTitle());
+		shareInfo.setTitle((poll.equals("1") ? postModel1 : postModel).topic.getTitle());
 		String description = "";
 		for (Content content : list_content)
 		{
@@ -1404,7 +1404,7 @@ public class ForumPostActivity extends BaseActivity
 			description = description.substring(0, 30) + "......";
 		}
 		shareInfo.setSummary(description);
-		shareInfo.setTarget_url(StringUtils.getShareUrl(postModel.topic
+		shareInfo.setTarget_url(StringUtils.getShareUrl((poll.equals("1") ? postModel1 : postModel).topic
 				.getTopicid()));
 		shareInfo
 				.setImage_url("http://www.forum.example/uc_server/images/site_logo.png");
@@ -1572,11 +1572,11 @@ public class ForumPostActivity extends BaseActivity
 					intent.putExtra("tid", tid);
 					intent.putExtra("flag", "1");
 					intent.putExtra("title", title);
-					intent.putExtra("reply_pid", postModel.getTopic()
+					intent.putExtra("reply_pid", (poll.equals("1") ? postModel1 : postModel).getTopic()
 							.getReply_posts_id());
-					intent.putExtra("reply_authorid", postModel.getTopic()
+					intent.putExtra("reply_authorid", (poll.equals("1") ? postModel1 : postModel).getTopic()
 							.getUserid());
-					intent.putExtra("reply_author", postModel.getTopic()
+					intent.putExtra("reply_author", (poll.equals("1") ? postModel1 : postModel).getTopic()
 							.getUsername());
 					intent.setClass(ForumPostActivity.this, ReplyedActivity.class);
 					startActivityForResult(intent, 1);
@@ -2067,6 +2067,7 @@ public class ForumPostActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	public void initForumList(String json_result)
@@ -2199,6 +2200,13 @@ public class ForumPostActivity extends BaseActivity
 		Model model = gson.fromJson(json_result, new TypeToken<Model>()
 		{
 		}.getType());
+		if (model == null)
+		{
+			Toast.makeText(this,
+					getResources().getString(R.string.http_response_error),
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		postModel1 = gson.fromJson(model.getResult(),
 				new TypeToken<PostModel>()
