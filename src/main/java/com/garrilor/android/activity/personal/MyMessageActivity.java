@@ -80,6 +80,11 @@ public class MyMessageActivity extends BaseActivity{
 		MobclickAgent.onPause(this);
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+	@Override
 	protected void findViewById() {
 		preferencesUtil=new SharedPreferencesUtil(MyMessageActivity.this);
 		uid = preferencesUtil.get("uid");
