@@ -94,6 +94,7 @@ public class RegisterTest {
         assertEquals(ForumState.md5("abc12345"), u.password);
         assertEquals(List.of(2, 3, 42), u.forums); // undergraduate's forums 2 and 3, and the city forum ticked
         assertEquals(String.valueOf(u.uid), new SharedPreferencesUtil(choose).get("uid"));
+        assertEquals(ForumState.md5("abc12345"), new SharedPreferencesUtil(choose).get("userpass")); // not the password itself
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.garrilor.android.adapter.ChooseForumAdapter;
 import com.garrilor.android.base.BaseActivity;
 import com.garrilor.android.base.BaseApplication;
 import com.garrilor.android.utils.ActivityUtil;
+import com.garrilor.android.utils.Md5;
 import com.garrilor.android.utils.PropertiesUtil;
 import com.garrilor.android.utils.SharedPreferencesUtil;
 import com.garrilor.android.utils.StringUtils;
@@ -422,7 +423,7 @@ public class ChooseForumActivity extends BaseActivity {
 					m.put("author", result.getAuthor());
 					m.put("accessToken", result.getAccessToken());
 					m.put("username", username);
-					m.put("userpass", pass);
+					m.put("userpass", new Md5().secString(pass));
 					m.put("islogin", "true");
 					m.put("flag", "");
 					m.put("forumlist", result.getForumlist().replace(" ", ""));

@@ -331,7 +331,7 @@ public class MobileRegistActivity extends BaseActivity{
 				  map.put("islogin", "true");
 				  map.put("forumlist", userinfo.getForumlist().replace(" ", ""));
 				  map.put("username", username);
-				  map.put("userpass", password);
+				  map.put("userpass", pass);
 				  preferencesUtil.add(map);
 				  startActivity(intent);
 				  finish();
