@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -52,7 +53,7 @@ public class CommonUpdatePassActivity extends BaseActivity {
 	// 找回密码入口
 	private static final String update_pass_mobile = PropertiesUtil.getServerAddress()+"personal.action?action=updateUserPassword&type=mobile&mobile=";
 	//通用修改密码入口
-	private static final String update_pass_common = PropertiesUtil.getServerAddress()+"personal.action?action=updateUserPassword&type=common&password=";
+	private static final String update_pass_common = PropertiesUtil.getServerAddress()+"personal.action?action=updateUserPassword&type=common";
 	
 	private PushAgent mPushAgent;
 	@Override
@@ -120,7 +121,10 @@ public class CommonUpdatePassActivity extends BaseActivity {
 						md5 = new Md5();
 						new_pass1 = md5.secString(new_pass1);
 						HttpUtils http = new HttpUtils();
-						http.send(HttpMethod.GET, update_pass_common+new_pass1+"&uid="+uid+"&time="+StringUtils.getDateLine()+"&old_password="+new Md5().secString(old_pass)+"&versionCode=" + BaseApplication.getAppVersionName()+"&source="+BaseApplication.getAppSource()+"&platform=android", callBack);
+						RequestParams params = new RequestParams("utf-8");
+						params.addBodyParameter("password", new_pass1);
+						params.addBodyParameter("old_password", new Md5().secString(old_pass));
+						http.send(HttpMethod.POST, update_pass_common+"&uid="+uid+"&time="+StringUtils.getDateLine()+"&versionCode=" + BaseApplication.getAppVersionName()+"&source="+BaseApplication.getAppSource()+"&platform=android", params, callBack);
 					}
 				//找回密码
 				}else {
@@ -132,7 +136,9 @@ public class CommonUpdatePassActivity extends BaseActivity {
 						md5 = new Md5();
 						new_pass1 = md5.secString(new_pass1);
 						HttpUtils http = new HttpUtils();
-						http.send(HttpMethod.GET, update_pass_mobile+phone_num+"&password="+new_pass1+"&uid="+uid+"&time="+StringUtils.getDateLine()+"&versionCode=" + BaseApplication.getAppVersionName()+"&source="+BaseApplication.getAppSource()+"&platform=android", callBack);
+						RequestParams params = new RequestParams("utf-8");
+						params.addBodyParameter("password", new_pass1);
+						http.send(HttpMethod.POST, update_pass_mobile+phone_num+"&uid="+uid+"&time="+StringUtils.getDateLine()+"&versionCode=" + BaseApplication.getAppVersionName()+"&source="+BaseApplication.getAppSource()+"&platform=android", params, callBack);
 					} else {
 						Toast.makeText(CommonUpdatePassActivity.this, "密码格式不正确", Toast.LENGTH_SHORT).show();
 					}
