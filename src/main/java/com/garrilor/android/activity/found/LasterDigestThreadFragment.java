@@ -116,7 +116,7 @@ public class LasterDigestThreadFragment extends Fragment implements XListView1.I
 				intent1.putExtra("tid", tid);
 				intent1.putExtra("fid", fid);
 				intent1.putExtra("uid",preferencesUtil.get("uid"));
-				intent1.putExtra("page", pageno++);
+				intent1.putExtra("page", pageno);
 				intent1.putExtra("title", list_digest.get(position - 1).getForumname());
 				intent1.setClass(getActivity(), ForumPostActivity.class);
 				startActivity(intent1);
