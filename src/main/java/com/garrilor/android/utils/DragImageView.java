@@ -75,6 +75,10 @@ public class DragImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			lastDistance = 0;
+			// 留下的手指从它现在的位置接着拖动(view 内的坐标按缩放换算回屏幕)
+			int rest = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getRawX() + (event.getX(rest) - event.getX(0)) * getScaleX();
+			lastY = event.getRawY() + (event.getY(rest) - event.getY(0)) * getScaleY();
 			break;
 		}
 		return true;
