@@ -1343,7 +1343,7 @@ public class ForumPostActivity extends BaseActivity
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = StringUtils.getShareUrl(tid);
 				WXMediaMessage msg = new WXMediaMessage(webpage);
-				msg.title = (poll.equals("1") ? postModel1 : postModel).topic.getTitle();
+				msg.title = title;
 				String description = "";
 				for (Content content : list_content)
 				{
@@ -1390,7 +1390,7 @@ public class ForumPostActivity extends BaseActivity
 		QQShareUtil qqShareUtil = new QQShareUtil(this);
 		QQShareInfo shareInfo = new QQShareInfo();
 
-		shareInfo.setTitle((poll.equals("1") ? postModel1 : postModel).topic.getTitle());
+		shareInfo.setTitle(title);
 		String description = "";
 		for (Content content : list_content)
 		{
@@ -1404,8 +1404,7 @@ public class ForumPostActivity extends BaseActivity
 			description = description.substring(0, 30) + "......";
 		}
 		shareInfo.setSummary(description);
-		shareInfo.setTarget_url(StringUtils.getShareUrl((poll.equals("1") ? postModel1 : postModel).topic
-				.getTopicid()));
+		shareInfo.setTarget_url(StringUtils.getShareUrl(topicid));
 		shareInfo
 				.setImage_url("http://www.forum.example/uc_server/images/site_logo.png");
 		qqShareUtil.shareToQQ(shareInfo);
@@ -1572,12 +1571,9 @@ public class ForumPostActivity extends BaseActivity
 					intent.putExtra("tid", tid);
 					intent.putExtra("flag", "1");
 					intent.putExtra("title", title);
-					intent.putExtra("reply_pid", (poll.equals("1") ? postModel1 : postModel).getTopic()
-							.getReply_posts_id());
-					intent.putExtra("reply_authorid", (poll.equals("1") ? postModel1 : postModel).getTopic()
-							.getUserid());
-					intent.putExtra("reply_author", (poll.equals("1") ? postModel1 : postModel).getTopic()
-							.getUsername());
+					intent.putExtra("reply_pid", reply_posts_id);
+					intent.putExtra("reply_authorid", userid);
+					intent.putExtra("reply_author", username);
 					intent.setClass(ForumPostActivity.this, ReplyedActivity.class);
 					startActivityForResult(intent, 1);
 				}
